@@ -1,0 +1,11 @@
+package snr.keikopos.global
+
+internal class ItemKeyLookup(
+    private val key: (Int, Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+    /**
+     * An index outside items throws before key is called.
+     */
+    override fun invoke(index: Int): Any = key(index, items[index])
+}

@@ -1,0 +1,110 @@
+package snr.keikopos.global.desktop
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.Clipboard
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Navigasi keyboard DataGrid. Menangani ↑/↓ (pindah
+ * baris aktif), Spasi (centang), Enter (buka detail), Ctrl+C, Ctrl+Home,
+ * Ctrl+End, PageUp/Down, Home/End, dan Esc (lepas baris aktif/bersihkan pilihan
+ * menurut [dataGridAksiEscape]).
+ */
+internal class DataGridKeyHandler(
+    private val baris: List<Baris>,
+    private val bisaPilih: Boolean,
+    private val state: DataGridState,
+    private val onBarisDibuka: (Baris) -> Unit,
+    private val barisAktif: MutableState<Int>,
+    private val kolom: List<Kolom<Baris>>,
+    private val scope: CoroutineScope,
+    private val clipboard: Clipboard,
+    private val barisPenuh: List<Baris>,
+) : (KeyEvent) -> Boolean {
+    /**
+     * Only key-down events are handled; key-up returns false so each press acts once and other
+     * handlers still see releases.
+     */
+    override fun invoke(ev: KeyEvent): Boolean {
+        if (ev.type != KeyEventType.KeyDown) return false
+        return when {
+            ev.key == Key.DirectionDown -> {
+                // On an empty list the upper bound is coerced to 0, so the active row becomes 0
+                // rather than going negative; from -1 the first press selects row 0.
+                barisAktif.value = (barisAktif.value + 1).coerceIn(0, (baris.size - 1).coerceAtLeast(0))
+                true
+            }
+            ev.key == Key.DirectionUp -> {
+                // Moving up from -1 or 0 stays at 0, so Up also activates the first row when none
+                // is active.
+                barisAktif.value = (barisAktif.value - 1).coerceAtLeast(0)
+                true
+            }
+            ev.key == Key.Spacebar && bisaPilih && barisAktif.value in baris.indices -> {
+                state.togglePilih(state.idBaris(baris[barisAktif.value]))
+                true
+            }
+            (ev.key == Key.Enter || ev.key == Key.NumPadEnter) && barisAktif.value in baris.indices -> {
+                onBarisDibuka(baris[barisAktif.value])
+                true
+            }
+            // Ctrl+C must be checked before plain Home/End-style branches only for its own key;
+            // order matters for Ctrl+Home and Ctrl+End, which must come before plain Home and End
+            // or those would swallow them.
+            ev.isCtrlPressed && ev.key == Key.C && barisAktif.value in baris.indices -> {
+                salin(baris, kolom, scope, state, clipboard, barisAktif.value)
+                true
+            }
+            ev.isCtrlPressed && ev.key == Key.MoveHome -> {
+                barisAktif.value = 0
+                true
+            }
+            ev.isCtrlPressed && ev.key == Key.MoveEnd -> {
+                // With no rows this sets 0, an index outside the list; branches that read a row
+                // check the index range first.
+                barisAktif.value = (baris.size - 1).coerceAtLeast(0)
+                true
+            }
+            // Paging works on the full row list, not only the visible page, so it needs
+            // barisPenuh.
+            ev.key == Key.PageDown -> {
+                pindahHalaman(state, barisPenuh, barisAktif, DataGridHalamanAksi.BERIKUTNYA)
+                true
+            }
+            ev.key == Key.PageUp -> {
+                pindahHalaman(state, barisPenuh, barisAktif, DataGridHalamanAksi.SEBELUMNYA)
+                true
+            }
+            ev.key == Key.MoveHome -> {
+                pindahHalaman(state, barisPenuh, barisAktif, DataGridHalamanAksi.PERTAMA)
+                true
+            }
+            ev.key == Key.MoveEnd -> {
+                pindahHalaman(state, barisPenuh, barisAktif, DataGridHalamanAksi.TERAKHIR)
+                true
+            }
+            ev.key == Key.Escape -> {
+                // A null action returns false, leaving Escape unhandled so an enclosing handler
+                // can react to it.
+                when (dataGridAksiEscape(bisaPilih, barisAktif.value >= 0, state.terpilih.isNotEmpty())) {
+                    DataGridAksiEscape.LEPAS_BARIS_AKTIF -> {
+                        barisAktif.value = -1
+                        true
+                    }
+                    DataGridAksiEscape.BERSIHKAN_PILIHAN -> {
+                        state.bersihkanPilih()
+                        true
+                    }
+                    null -> false
+                }
+            }
+            else -> false
+        }
+    }
+}
