@@ -64,6 +64,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.isSpecified
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import snr.keikopos.global.style.glassBrushFromColor
 import snr.keikopos.global.style.glassButtonGradient
 import snr.keikopos.global.style.glassDangerGradient
@@ -162,7 +163,7 @@ fun CustomButton(
         else -> Color.Transparent
     }
 
-    val glass = isGlassStyle()
+    val glass = isGlassStyle
     val ios = isIosStyle()
 
     // Di latar terang, warna Primary bawaan (alfa 0,8) diganti `primary` penuh;
@@ -354,7 +355,7 @@ fun CustomOutlinedButton(
 
     val surfaceColor = MaterialTheme.colorScheme.surface
 
-    val glass = isGlassStyle()
+    val glass = isGlassStyle
     val warnaVariant = when (variant) {
         CustomButtonVariant.Danger  -> MaterialTheme.colorScheme.error
         CustomButtonVariant.Success -> KeikoTheme.extraColors.aksiSuccess

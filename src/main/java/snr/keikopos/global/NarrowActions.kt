@@ -118,20 +118,20 @@ private fun PosActionIcon(
             .size(ICON_BOX)
             // Latar lembut sewarna ikon selama disorot.
             .background(
-                if (sorot) action.tint.isianLembut() else Color.Transparent,
+                if (sorot) isianLembut(action.tint) else Color.Transparent,
                 RoundedCornerShape(NarrowDimens.narrowCorner)
             )
             .umpanTekan(action.enabled, onTekan),
         contentAlignment = Alignment.Center
     ) {
         CustomIconButton(
-            imageVector = action.icon,
+            icon = action.icon,
             onClick = onClick,
             contentDescription = action.label,
             tint = action.tint,
-            buttonSize = NarrowDimens.touchTarget,
+            containerSize = NarrowDimens.touchTarget,
             enabled = action.enabled,
-            semanticLabel =
+            tooltipDescription =
                 if (action.enabled) "Buka ${action.label}"
                 else "${action.label} sedang tidak tersedia"
         )
@@ -141,10 +141,10 @@ private fun PosActionIcon(
             val jml = action.badge.toString()
             Box(modifier = Modifier.align(Alignment.TopEnd)) {
                 BadgeBox(
-                    number = jml,
+                    count = jml,
                     containerColor = action.tint,
-                    minWidth = 1,
-                    semanticLabel = "${action.badge} item menunggu di ${action.label}"
+                    maxLines = 1,
+                    contentDescription = "${action.badge} item menunggu di ${action.label}"
                 )
             }
         }

@@ -99,7 +99,7 @@ fun CustomToastSnackbar(data: SnackbarData, level: ToastLevel) {
                         // Glass is checked before clean, so when both report true the glass
                         // background and border win, while the icon and text colors still follow
                         // isClean.
-                        isGlassStyle() -> KeikoTheme.extraColors.surfaceFloating
+                        isGlassStyle -> KeikoTheme.extraColors.surfaceFloating
                         isClean -> MaterialTheme.colorScheme.surface
                         else -> bgColor
                     },
@@ -109,7 +109,7 @@ fun CustomToastSnackbar(data: SnackbarData, level: ToastLevel) {
                     when {
                         // Only glass and clean draw a 1dp border; the default style relies on its
                         // tinted fill alone.
-                        isGlassStyle() -> Modifier.border(
+                        isGlassStyle -> Modifier.border(
                             width = 1.dp,
                             color = KeikoTheme.extraColors.surfaceBorder,
                             shape = MaterialTheme.shapes.medium
@@ -180,9 +180,9 @@ fun CustomToastSnackbar(data: SnackbarData, level: ToastLevel) {
                     } else {
                         Color.White
                     },
-                    size = 24.dp,
+                    containerSize = 24.dp,
                     padding = 3.dp,
-                    tooltipText = "Salin pesan ke papan klip"
+                    tooltipDescription = "Salin pesan ke papan klip"
                 )
             }
         }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -58,14 +59,15 @@ fun ResponsiveScaleBox(content: @Composable () -> Unit) {
             windowWidthDp = dpToInt(maxWidth),
             windowHeightDp = dpToInt(maxHeight),
         )
+        SideEffect { AppViewportState.profile.value = profile }
         val layoutAktif by AppLayoutState.currentState
         // Android always uses zoom 1, so only the profile decides its scale there.
         val zoomPengguna = if (CommonUiDimens.isAndroid()) 1f else AppZoomState.desktopZoom
 
         // Skala visual tetap berbasis profil layar, lalu dikalikan preferensi zoom user.
         val baseVisualScale = ResponsiveContract.computeVisualScale(
-            profile = profile,
-            isDesktop = (layoutAktif == LayoutMode.Desktop),
+            p = profile,
+            fixedDesktopScale = (layoutAktif == LayoutMode.Desktop),
         )
         // Zoom multiplies the profile scale, e.g. a profile scale of 0.9 with desktop zoom 1.2
         // gives 1.08.

@@ -49,12 +49,12 @@ fun Omnibar(
     ) {
         // The touch size here matches the search field's minimum height, so both targets line up.
         CustomIconButton(
-            imageVector = Icons.Default.QrCode,
-            onClickListener = onScan,
-            description = "Pindai barcode",
-            icon = "Pindai kode",
-            borderColor = MaterialTheme.colorScheme.primary,
-            boxSize = StrukTokens.touch,
+            icon = Icons.Default.QrCode,
+            onClick = onScan,
+            contentDescription = "Pindai barcode",
+            tooltipDescription = "Pindai kode",
+            tint = MaterialTheme.colorScheme.primary,
+            containerSize = StrukTokens.touch,
         )
 
         // Field tampilan pencarian; ketuk memanggil onSearch.

@@ -108,7 +108,7 @@ fun StrukBar(
             CustomButton(
                 text = primaryLabel,
                 onClick = onPrimary,
-                color = StrukPalette.primaryAction,
+                containerColor = StrukPalette.primaryAction,
                 contentColor = StrukPalette.onPrimaryAction,
                 enabled = primaryEnabled,
                 modifier = Modifier.heightIn(min = 48.dp),
@@ -140,7 +140,7 @@ private fun StrukActionButton(action: StrukAction, onClick: () -> Unit) {
             modifier = Modifier
                 .size(StrukTokens.touch)
                 .background(
-                    if (highlight) action.tint.isianLembut() else Color.Transparent,
+                    if (highlight) isianLembut(action.tint) else Color.Transparent,
                     RoundedCornerShape(StrukTokens.cornerSm),
                 )
                 .then(
@@ -172,9 +172,9 @@ private fun StrukActionButton(action: StrukAction, onClick: () -> Unit) {
                 onClick = onClick,
                 contentDescription = action.label,
                 tint = action.tint,
-                size = StrukTokens.touch,
+                containerSize = StrukTokens.touch,
                 enabled = action.enabled,
-                stateDescription = if (action.enabled) "Buka ${action.label}" else "${action.label} sedang tidak tersedia",
+                tooltipDescription = if (action.enabled) "Buka ${action.label}" else "${action.label} sedang tidak tersedia",
             )
             // Zero and negative counts show no badge at all rather than a "0".
             if (action.badge > 0) {

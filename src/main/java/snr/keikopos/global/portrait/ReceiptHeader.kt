@@ -53,12 +53,12 @@ fun StrukHeader(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             CustomIconButton(
-                imageVector = Icons.AutoMirrored.Filled.ArrowBack,
-                accessibilityLabel = "Kembali",
+                icon = Icons.AutoMirrored.Filled.ArrowBack,
+                contentDescription = "Kembali",
                 onClick = onBack,
                 tint = StrukPalette.total,
-                semanticDescription = "Kembali ke halaman sebelumnya",
-                size = StrukTokens.touch,
+                tooltipDescription = "Kembali ke halaman sebelumnya",
+                containerSize = StrukTokens.touch,
             )
             Spacer(Modifier.width(StrukTokens.gap))
             // Weight 1f lets the title column take the leftover width between the back button and

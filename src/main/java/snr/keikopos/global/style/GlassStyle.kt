@@ -14,10 +14,10 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.unit.dp
-import snr.keikopos.theme.glassLightPrimary
-import snr.keikopos.theme.glassLightSecondary
-import snr.keikopos.theme.glassPrimary
-import snr.keikopos.theme.glassSecondary
+import snr.keikopos.theme.GlassLightPrimary as glassLightPrimary
+import snr.keikopos.theme.GlassLightSecondary as glassLightSecondary
+import snr.keikopos.theme.GlassPrimary as glassPrimary
+import snr.keikopos.theme.GlassSecondary as glassSecondary
 
 // ─── Glass context flag ───────────────────────────────────────
 val isGlassStyle: Boolean
