@@ -126,7 +126,7 @@ private fun LayarContoh() {
                     Text(state.nilai(b, kolom.key).teks)
                 }
                 Row(Modifier.padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(DesktopStatus.baris, Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
+                    Text(DesktopStatus.baris ?: "", Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
                     Spacer(Modifier.width(8.dp))
                     CustomButton(
                         text = "Simpan",

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 
-private class CustomInputSelectAll(
+internal class CustomInputSelectAll(
     private val enabled: Boolean,
     private val readOnly: Boolean,
     private val isCompactFocused: MutableState<Boolean>,
@@ -12,7 +12,7 @@ private class CustomInputSelectAll(
     private val textFieldValueState: MutableState<TextFieldValue>
 ) {
     // Selects the whole text when the compact field is focused and not being edited
-    private fun selectAll() {
+    fun selectAll() {
         // Skipped while editing so the user's caret and partial selection are not replaced
         // mid-typing.
         if (isCompactFocused.value && enabled && !readOnly && !isEditing.value) {

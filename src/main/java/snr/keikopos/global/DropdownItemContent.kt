@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import snr.keikopos.theme.isianTegas
 
-private class DropdownItemContent(
+internal class DropdownItemContent(
     private val items: List<String>,
     private val optionValues: List<String>,
     private val value: String,
@@ -38,7 +38,7 @@ private class DropdownItemContent(
         Surface(
             modifier = Modifier.fillMaxWidth().clickable(
                 onClick = remember(optionValues, index, itemText, onValueChange, onItemSelected) {
-                    DropdownItemOnClick(optionValues, index, itemText, onValueChange, onItemSelected, expanded, highlightedIndex)
+                    DropdownOptionSelect(optionValues, index, itemText, onValueChange, onItemSelected, expanded, highlightedIndex)
                 }
             ),
             color = when {
@@ -48,7 +48,7 @@ private class DropdownItemContent(
                 isSelected -> MaterialTheme.colorScheme.primaryContainer
                 else -> Color.Transparent
             },
-            content = DropdownItemSurfaceContent(isSelected, isHighlighted, itemText)
+            content = { DropdownOptionLabel(isSelected, isHighlighted, itemText)() }
         )
     }
 }

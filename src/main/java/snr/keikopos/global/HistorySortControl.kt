@@ -80,7 +80,7 @@ fun RiwayatSortControl(
             onClick = { onNaikChange(!naik) },
             contentDescription = if (naik) "Urut naik" else "Urut turun",
             tint = MaterialTheme.colorScheme.primary,
-            customDescription = arahDesc,
+            tooltipDescription = arahDesc,
         )
     }
 }

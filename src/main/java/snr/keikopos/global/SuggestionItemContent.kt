@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
  * filteredOptions in the same order with matching indices, because the heading check reads the
  * previous entry from filteredOptions.
  */
-private class SuggestionItemContent(
+internal class SuggestionItemContent(
     private val items: List<String>,
     private val value: TextFieldValue,
     private val groupOf: ((String) -> String?)?,

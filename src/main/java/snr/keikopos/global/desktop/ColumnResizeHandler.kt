@@ -5,8 +5,8 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 /** Pegangan geser lebar kolom. */
-private class ColumnResizeHandler(
-    private val state: DataGridState,
+internal class ColumnResizeHandler<Baris>(
+    private val state: DataGridState<Baris>,
     private val column: DataGridColumn,
     private val lebarTotalPx: Float,
 ) : PointerInputEventHandler {

@@ -16,13 +16,13 @@ import kotlinx.coroutines.CoroutineScope
  * Ctrl+End, PageUp/Down, Home/End, dan Esc (lepas baris aktif/bersihkan pilihan
  * menurut [dataGridAksiEscape]).
  */
-internal class DataGridKeyHandler(
+internal class DataGridKeyHandler<Baris>(
     private val baris: List<Baris>,
     private val bisaPilih: Boolean,
-    private val state: DataGridState,
+    private val state: DataGridState<Baris>,
     private val onBarisDibuka: (Baris) -> Unit,
     private val barisAktif: MutableState<Int>,
-    private val kolom: List<Kolom<Baris>>,
+    private val kolom: List<DataGridColumn>,
     private val scope: CoroutineScope,
     private val clipboard: Clipboard,
     private val barisPenuh: List<Baris>,

@@ -28,7 +28,7 @@ import snr.keikopos.theme.KeikoTheme
 
 /** Aksi klik desktop: latar hover/terpilih, cincin fokus, dan ikon kursor hover. */
 @Composable
-fun Modifier.aksiDesktop(interaksi: MutableInteractionSource, aktif: Boolean = false, enabled: Boolean = true, role: Role? = Role.Button, onClickLabel: String? = null, bentuk: Shape = RoundedCornerShape(DesktopMetrics.RCtl), onClick: () -> Unit): Modifier {
+fun Modifier.aksiDesktop(interaksi: MutableInteractionSource, aktif: Boolean = false, enabled: Boolean = true, role: Role? = Role.Button, onClickLabel: String? = null, bentuk: Shape = RoundedCornerShape(DesktopMetrics.rCtl), onClick: () -> Unit): Modifier {
     // Hover is only reported if the caller passes the same interaksi to other users of it;
     // clickable below emits its hover events into this source.
     val hover by interaksi.collectIsHoveredAsState()
@@ -52,15 +52,15 @@ fun Modifier.aksiDesktop(interaksi: MutableInteractionSource, aktif: Boolean = f
         )
         .drawBehind {
             if (fokus && enabled) {
-                val tebal = DesktopMetrics.RingFokusW.toPx()
+                val tebal = DesktopMetrics.ringFokusW.toPx()
                 // A stroke is centred on its path, so it is inset by half its width to stay inside
                 // the clipped bounds. The corner radius shrinks by the same half, clamped at 0.
-                // Example: RCtl 8px and width 2px give a 7px radius.
+                // Example: rCtl 8px and width 2px give a 7px radius.
                 drawRoundRect(
                     color = aksen,
                     topLeft = Offset(tebal / 2f, tebal / 2f),
                     size = Size(size.width - tebal, size.height - tebal),
-                    cornerRadius = CornerRadius(maxOf(DesktopMetrics.RCtl.toPx() - tebal / 2f, 0f)),
+                    cornerRadius = CornerRadius(maxOf(DesktopMetrics.rCtl.toPx() - tebal / 2f, 0f)),
                     style = Stroke(tebal),
                 )
             }

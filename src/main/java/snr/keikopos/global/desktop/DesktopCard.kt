@@ -64,7 +64,7 @@ fun DesktopCard(
                 if (onClick != null) {
                     // The click modifier sits before the padding, so the whole card is tappable,
                     // including the padded border.
-                    Modifier.aksiDesktop(interaksi, peran = Role.Button, bentuk = bentuk, onClick = onClick)
+                    Modifier.aksiDesktop(interaksi, role = Role.Button, bentuk = bentuk, onClick = onClick)
                 } else {
                     Modifier
                 },

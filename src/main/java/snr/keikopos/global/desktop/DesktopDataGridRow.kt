@@ -34,25 +34,25 @@ import snr.keikopos.global.DesktopMetrics
 
 /**
  * One grid row rendered as a LazyColumn item body; the invoked Int is the row's position in items,
- * which also decides the active-row highlight.
+ * which also decides the active-row highlight. Called from the LazyColumn's item lambda.
  */
-private class DesktopDataGridRow(
-    private val items: List<Any>,
-    private val state: DataGridState,
+internal class DesktopDataGridRow<Baris>(
+    private val items: List<Baris>,
+    private val state: DataGridState<Baris>,
     private val barisAktif: MutableState<Int>,
-    private val isiAnak: (@Composable (Any) -> Unit)?,
+    private val isiAnak: (@Composable (Baris) -> Unit)?,
     private val fokus: FocusRequester,
     private val bisaPilih: Boolean,
-    private val onBarisDibuka: (Any) -> Unit,
+    private val onBarisDibuka: (Baris) -> Unit,
     private val kolom: List<DataGridColumn>,
-    private val menuBaris: (@Composable (Any) -> Unit)?,
+    private val menuBaris: (@Composable (Baris) -> Unit)?,
     private val barisFilter: Boolean,
-    private val sel: @Composable (Any, DataGridColumn) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val sel: @Composable (Baris, DataGridColumn) -> Unit,
+) {
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope, nomorBaris: Int) {
-        val item: Any = items[nomorBaris]
+    operator fun invoke(itemScope: LazyItemScope, nomorBaris: Int) {
+        val item: Baris = items[nomorBaris]
         // The row key must be a String: the cast throws if idBaris returns anything else, and
         // selection and expansion are both looked up by this key rather than by position.
         val id: String = state.idBaris(item) as String
@@ -65,7 +65,7 @@ private class DesktopDataGridRow(
         // strip always agree.
         val disorot: Boolean = interaksi.collectIsHoveredAsState().value
         val gaya: GayaBarisTabel = gayaBarisTabel(
-            terpilih = tercentang,
+            dicentang = tercentang,
             aktif = nomorBaris == barisAktif.value,
             disorot = disorot,
         )
@@ -79,7 +79,7 @@ private class DesktopDataGridRow(
                     .clickable(
                         interactionSource = interaksi,
                         indication = null,
-                        onClick = barisKlik(nomorBaris, this, barisAktif, fokus),
+                        onClick = FocusRowAction(nomorBaris, this, barisAktif, fokus),
                     ),
             ) {
                 // The left accent strip only appears for the checked style, not for hover or the
@@ -103,7 +103,7 @@ private class DesktopDataGridRow(
                     if (bisaPilih) {
                         Checkbox(
                             checked = tercentang,
-                            onCheckedChange = checkboxUbah(state, id),
+                            onCheckedChange = ToggleRowSelection(state, id),
                             modifier = Modifier.size(DesktopMetrics.chkSize),
                         )
                         Spacer(Modifier.width(DesktopMetrics.chkGap))
@@ -113,13 +113,13 @@ private class DesktopDataGridRow(
                     if (isiAnak != null) {
                         CustomIconButton(
                             icon = if (terbuka) Icons.Default.ExpandLess else Icons.Default.ExpandMore,
-                            onClick = barisRincianKlik(
+                            onClick = ToggleRowOpen(
                                 state, id, terbuka, onBarisDibuka, item,
                             ),
                             contentDescription = if (terbuka) "Tutup rincian" else "Buka rincian",
                             tint = MaterialTheme.colorScheme.primary,
-                            iconSize = DesktopMetrics.ctlHSm,
-                            tooltip = "Rincian baris ini",
+                            containerSize = DesktopMetrics.ctlHSm,
+                            tooltipDescription = "Rincian baris ini",
                         )
                         Spacer(Modifier.width(DesktopMetrics.chkGap))
                     }
@@ -138,7 +138,7 @@ private class DesktopDataGridRow(
                     if (menuBaris != null) menuBaris(item)
                     // Trailing space matches the header's action-column width so cells line up
                     // with the header columns, whether or not a filter row is shown.
-                    Spacer(Modifier.width(lebarAksiKepala(baris = barisFilter)))
+                    Spacer(Modifier.width(lebarAksiKepala(pakaiBarisFilter = barisFilter)))
                 }
             }
             HorizontalDivider(

@@ -348,6 +348,23 @@ fun DesktopField(
 }
 
 /**
+ * Posisi & rupa label mengambang pada satu titik animasi, dihitung oleh [gerakLabelMengambang].
+ *
+ * @param geserKolom geser vertikal kolom label+teks.
+ * @param labelMasihTurun sisa turun label dari baris atasnya.
+ * @param skalaLabel skala label.
+ * @param alfaLabel alfa label.
+ * @param alfaPenjelas alfa penjelas (placeholder) di dalam kotak.
+ */
+data class GerakLabel(
+    val geserKolom: Dp,
+    val labelMasihTurun: Dp,
+    val skalaLabel: Float,
+    val alfaLabel: Float,
+    val alfaPenjelas: Float
+)
+
+/**
  * Maps the float progress to column shift, label offset, label scale and the two alphas used by
  * the layers above.
  */

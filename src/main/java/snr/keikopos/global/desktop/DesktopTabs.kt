@@ -72,6 +72,22 @@ private val ACCENT_H = 2.dp
 private val BENTUK_TAB = RoundedCornerShape(DesktopMetrics.rCtl, DesktopMetrics.rCtl, 0.dp, 0.dp)
 
 /**
+ * Satu tab dokumen di [DesktopDocTabBar].
+ *
+ * @param dirty ada perubahan yang belum disimpan (tampil titik penanda).
+ * @param pinned tab tersemat, tanpa tombol tutup.
+ */
+data class DesktopDocTabItem(
+    val id: String,
+    val title: String,
+    val dirty: Boolean = false,
+    val pinned: Boolean = false,
+)
+
+/** Sisi deret tab tempat tab yang tidak terlihat berada. */
+enum class ArahTabTersembunyi { KIRI, KANAN }
+
+/**
  * Deret tab dokumen ala browser.
  */
 @Composable
@@ -223,7 +239,7 @@ private fun DesktopTabLainnya(
                 .height(DesktopMetrics.tabH)
                 .aksiDesktop(
                     interaksi = interaksi,
-                    label = if (keKiri) "Gulir tab ke kiri" else "Gulir tab ke kanan",
+                    onClickLabel = if (keKiri) "Gulir tab ke kiri" else "Gulir tab ke kanan",
                     bentuk = BENTUK_TAB,
                     onClick = onClick,
                 )
@@ -273,7 +289,7 @@ private fun DesktopDocTab(
                 interaksi = interaksi,
                 aktif = active,
                 role = Role.Tab,
-                label = "Buka tab ${tab.title}",
+                onClickLabel = "Buka tab ${tab.title}",
                 bentuk = BENTUK_TAB,
                 onClick = onSelect,
             )
@@ -334,9 +350,9 @@ private fun DesktopDocTab(
                     onClick            = onClose,
                     contentDescription = "Tutup tab ${tab.title}",
                     tint               = if (tab.dirty) warna.error else warna.onSurfaceVariant,
-                    size               = DesktopMetrics.targetMin,
+                    containerSize      = DesktopMetrics.targetMin,
                     padding            = 2.dp,
-                    tooltip            = if (tab.dirty) "Tutup \"${tab.title}\" — ada data belum disimpan, akan dikonfirmasi dulu"
+                    tooltipDescription = if (tab.dirty) "Tutup \"${tab.title}\" — ada data belum disimpan, akan dikonfirmasi dulu"
                                          else "Tutup \"${tab.title}\" (Ctrl+W)",
                 )
             } else if (!tab.pinned) {

@@ -8,8 +8,8 @@ import kotlinx.coroutines.CoroutineScope
  * Kegagalan meminta fokus diabaikan. */
 internal class FocusRequestEffect(
     private val fokus: FocusRequester,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // Waiting one frame lets the grid be laid out and attached before focus is requested.
         withFrameNanos { }
         runCatching { fokus.requestFocus() }

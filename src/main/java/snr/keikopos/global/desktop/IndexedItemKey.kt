@@ -1,7 +1,7 @@
 package snr.keikopos.global.desktop
 
 /** Kunci item LazyColumn dari indeks dan baris pada indeks itu. */
-internal class IndexedItemKey(
+internal class IndexedItemKey<Baris>(
     private val key: (Int, Baris) -> Any,
     private val items: List<Baris>,
 ) : (Int) -> Any {

@@ -5,12 +5,12 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 /** Gulir daftar ke baris aktif bila indeksnya valid. */
-internal class ScrollToActiveRow(
+internal class ScrollToActiveRow<Baris>(
     private val baris: List<Baris>,
     private val stateDaftar: LazyListState,
     private val barisAktif: MutableState<Int>,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // Index -1, meaning no active row, or an index beyond a shrunk list skips scrolling
         // instead of passing a bad index.
         if (barisAktif.value in baris.indices) {

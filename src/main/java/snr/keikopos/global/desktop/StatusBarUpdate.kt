@@ -4,13 +4,13 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Update indikator status bar saat rentang/pilihan berubah.
  * Tidak menyentuh state grid — cuma merangkum ke DesktopStatus.baris. */
-internal class StatusBarUpdate(
+internal class StatusBarUpdate<Baris>(
     private val rentang: Pair<Int, Int>,
     private val barisPenuh: List<Baris>,
     private val seluruhData: List<Baris>,
-    private val state: DataGridState,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+    private val state: DataGridState<Baris>,
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // Example: range 1 to 50, 120 filtered rows, 300 rows in total, 3 checked gives "Baris
         // 1–50 dari 120 (total 300) · 3 dicentang".
         DesktopStatus.baris = buildString {

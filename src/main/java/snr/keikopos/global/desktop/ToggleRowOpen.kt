@@ -1,8 +1,8 @@
 package snr.keikopos.global.desktop
 
 /** Buka/tutup panel turunan baris. */
-internal class ToggleRowOpen(
-    private val state: DataGridState,
+internal class ToggleRowOpen<Baris>(
+    private val state: DataGridState<Baris>,
     private val id: String,
     private val terbukaBaris: Boolean,
     private val onBarisDibuka: (Baris) -> Unit,

@@ -2,7 +2,7 @@ package snr.keikopos.global.desktop
 
 /** Klik kolom centang = balik status pilih baris [id]. */
 internal class ToggleRowSelection(
-    private val state: DataGridState,
+    private val state: DataGridState<*>,
     private val id: String,
 ) : (Boolean) -> Unit {
     /**
