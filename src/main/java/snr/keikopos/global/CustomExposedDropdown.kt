@@ -1,7 +1,5 @@
 package snr.keikopos.global
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -29,7 +27,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
@@ -51,7 +48,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
-import snr.keikopos.theme.KeikoTheme
 
 /** Tinggi maksimum daftar pilihan sebelum digulir. */
 private val TINGGI_MAKS_DAFTAR = 280.dp
@@ -107,16 +103,7 @@ fun CustomExposedDropdown(
                 .fillMaxWidth()
                 .heightIn(min = LocalDesktopControlHeight.current)
                 .onSizeChanged { ukuranKotak = it }
-                .clip(bentuk)
-                .background(
-                    if (terfokus) KeikoTheme.extraColors.inputContainerFocused
-                    else KeikoTheme.extraColors.inputContainer
-                )
-                .border(
-                    width = if (terfokus) 1.dp else 0.5.dp,
-                    color = if (terfokus) warna.primary else KeikoTheme.extraColors.inputBorderUnfocused,
-                    shape = bentuk
-                )
+                .bingkaiInput(terfokus, bentuk)
                 .focusRequester(fokus)
                 .onFocusChanged { terfokus = it.isFocused }
                 .onPreviewKeyEvent(onKey)

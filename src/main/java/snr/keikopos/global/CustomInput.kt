@@ -26,6 +26,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.layout.onSizeChanged
@@ -168,16 +169,7 @@ fun CustomInput(
                         modifier = Modifier
                             .fillMaxWidth()
                             .heightIn(min = tinggi)
-                            .clip(bentuk)
-                            .background(
-                                if (fokus) KeikoTheme.extraColors.inputContainerFocused
-                                else KeikoTheme.extraColors.inputContainer
-                            )
-                            .border(
-                                width = if (fokus) 1.dp else 0.5.dp,
-                                color = if (fokus) warna.primary else KeikoTheme.extraColors.inputBorderUnfocused,
-                                shape = bentuk
-                            )
+                            .bingkaiInput(fokus, bentuk)
                             .padding(horizontal = 10.dp),
                         contentAlignment = Alignment.CenterStart
                     ) {
@@ -241,9 +233,7 @@ fun CustomInputBasis(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clip(bentuk)
-                    .background(KeikoTheme.extraColors.inputContainer)
-                    .border(0.5.dp, KeikoTheme.extraColors.inputBorderUnfocused, bentuk)
+                    .bingkaiInput(fokus = false, bentuk = bentuk)
                     .padding(horizontal = 6.dp, vertical = 4.dp),
                 contentAlignment = Alignment.CenterStart
             ) {
@@ -261,3 +251,17 @@ fun CustomInputBasis(
         }
     )
 }
+
+/** Bingkai kotak input bersama: isian dan garis tepi mengikuti [fokus]. */
+@Composable
+internal fun Modifier.bingkaiInput(fokus: Boolean, bentuk: Shape): Modifier = this
+    .clip(bentuk)
+    .background(
+        if (fokus) KeikoTheme.extraColors.inputContainerFocused
+        else KeikoTheme.extraColors.inputContainer
+    )
+    .border(
+        width = if (fokus) 1.dp else 0.5.dp,
+        color = if (fokus) MaterialTheme.colorScheme.primary else KeikoTheme.extraColors.inputBorderUnfocused,
+        shape = bentuk
+    )

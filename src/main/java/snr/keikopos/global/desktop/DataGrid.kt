@@ -313,6 +313,7 @@ private fun <T> PemilihKolom(state: DataGridState<T>) {
 /** Jarak dalam baris menu pemilih kolom. */
 private val PaddingItem = PaddingValues(horizontal = 12.dp, vertical = 4.dp)
 
+/** Nyalakan semua kolom yang tersembunyi. */
 private fun <T> tampilkanSemuaKolom(state: DataGridState<T>) {
     state.columns.filter { !it.tampil }.forEach { state.toggleKolom(it.key) }
 }
