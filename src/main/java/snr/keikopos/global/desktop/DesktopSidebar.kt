@@ -122,10 +122,13 @@ data class DesktopSidebarItem(
     val active: Boolean = false,
 )
 
-/** Batang gulir vertikal untuk [state], digambar di atas isi yang digulir. */
+/**
+ * Batang gulir vertikal untuk [state], digambar di atas isi yang digulir. Selama isi muat tidak
+ * ada batang, jadi tinggi penuhnya tidak ikut membesarkan wadah yang hanya dibatasi tinggi maks.
+ */
 @Composable
 private fun GulirBatang(state: ScrollState, modifier: Modifier = Modifier) {
-    VerticalScrollbar(rememberScrollbarAdapter(state), modifier)
+    if (state.maxValue > 0) VerticalScrollbar(rememberScrollbarAdapter(state), modifier)
 }
 
 /** Sidebar desktop: bisa diperluas (expanded) atau dilipat jadi strip ikon (collapsed). */

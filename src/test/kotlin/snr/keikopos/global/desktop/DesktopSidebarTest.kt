@@ -8,7 +8,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -20,6 +22,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.unit.dp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -115,6 +118,10 @@ class DesktopSidebarTest {
         rule.onNodeWithContentDescription("Stok").performClick()
         // Beside the rail, not over it.
         assertTrue(rule.onNodeWithText("STOK").getUnclippedBoundsInRoot().left > DesktopMetrics.sidebarRailW)
+        // A short list keeps the flyout at its content's height, not at the maximum.
+        val flyout = rule.onAllNodes(hasAnyDescendant(hasText("STOK"))).fetchSemanticsNodes()
+            .map { it.boundsInRoot }.filter { it.left > 0f }
+        assertTrue(flyout.isNotEmpty() && flyout.all { it.height < with(rule.density) { 200.dp.toPx() } })
         rule.onNodeWithText("Barang").performClick()
         rule.onNodeWithText("Barang").assertDoesNotExist()
 
