@@ -40,6 +40,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -54,6 +55,7 @@ import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import snr.keikopos.global.CommonUiDimens
 import snr.keikopos.global.CustomIconButton
@@ -113,7 +115,9 @@ fun DesktopDocTabBar(
     // onGloballyPositioned record the new boxes first. Otherwise a newly opened tab is still
     // absent from kotakTab and always takes the scroll-to-end branch.
     LaunchedEffect(activeId, tabs.size) {
-        // Tunggu kotak-kotak tab diukur dulu, baru hitung posisi gulir.
+        // Tunggu kotak-kotak tab diukur dulu, baru hitung posisi gulir. Saat tampil pertama
+        // deret tab belum pernah diukur, jadi tunggu sampai lebarnya tercatat.
+        snapshotFlow { lebarTerlihat }.first { it > 0 }
         withFrameNanos { }
         val kotak = activeId?.let { kotakTab[it] }
         when {

@@ -84,12 +84,11 @@ class DesktopTabsTest {
 
     @Test
     fun tabBerlebihMenampilkanJumlahTersembunyiDanMenggulir() {
-        aktif = null
+        // Sejak tampil pertama, deret tetap di tab aktif (paling kiri), tidak melompat ke ujung.
+        aktif = "t1"
         pasang((1..10).map { DesktopDocTabItem("t$it", "Dokumen $it") }, lebar = 300.dp)
         rule.waitForIdle()
-        // Tab aktif yang sudah terukur: deret digulir ke tab itu (paling kiri).
-        aktif = "t1"
-        rule.waitForIdle()
+        rule.onNodeWithText("Dokumen 1").assertIsDisplayed()
         rule.onNode(labelKlik("Gulir tab ke kiri")).assertDoesNotExist()
         rule.onNode(labelKlik("Gulir tab ke kanan"))
             .assert(hasText("+", substring = true))
