@@ -197,10 +197,7 @@ fun <T> DesktopDataGrid(
                     // In outside paging the rows are one fetched page, so the target page comes
                     // from totalLuar and the caller fetches it through onHalamanLuar.
                     if (paginasiLuar) {
-                        val tujuan = dataGridTujuanHalaman(aksi, halamanEfek, state.perHalaman, jumlahBarisEfek)
-                        state.pindahKeHalaman(tujuan.halaman, jumlahBarisEfek)
-                        barisAktif.value = tujuan.barisAktif
-                        onHalamanLuar?.invoke(tujuan.halaman)
+                        onHalamanLuar?.invoke(pindahHalaman(state, barisPenuh, barisAktif, aksi, jumlahBarisEfek))
                     } else pindahHalaman(state, barisPenuh, barisAktif, aksi)
                 },
                 onPerHalaman = { n ->
@@ -569,16 +566,21 @@ internal fun <T> salin(
     scope.launch { copyMessageToClipboard(clipboard, teks) }
 }
 
-/** Pindah halaman lokal lewat [dataGridTujuanHalaman]; baris aktif ikut hasilnya. */
+/**
+ * Pindah halaman lewat [dataGridTujuanHalaman] atas [total] baris; baris aktif ikut hasilnya.
+ * Mengembalikan halaman tujuan.
+ */
 internal fun <T> pindahHalaman(
     state: DataGridState<T>,
     barisPenuh: List<T>,
     barisAktif: MutableState<Int>,
     aksi: DataGridHalamanAksi,
-) {
-    val tujuan = dataGridTujuanHalaman(aksi, state.halaman, state.perHalaman, barisPenuh.size)
-    state.pindahKeHalaman(tujuan.halaman, barisPenuh.size)
+    total: Int = barisPenuh.size,
+): Int {
+    val tujuan = dataGridTujuanHalaman(aksi, state.halaman, state.perHalaman, total)
+    state.pindahKeHalaman(tujuan.halaman, total)
     barisAktif.value = tujuan.barisAktif
+    return tujuan.halaman
 }
 
 /**
