@@ -37,6 +37,7 @@ import androidx.compose.ui.platform.LocalClipboard
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 import snr.keikopos.global.style.isCleanStyle
+import snr.keikopos.global.style.isGlassDark
 import snr.keikopos.global.style.isGlassStyle
 import snr.keikopos.theme.KeikoTheme
 
@@ -75,7 +76,8 @@ fun CustomToastSnackbar(data: SnackbarData, level: ToastLevel) {
     // outer padding.
     val snackbarWidthFraction =
         if (isWide) 0.5f else 1f
-    val isClean = isCleanStyle()
+    // Glass light floats on a white surface, so it takes the clean style's icon and text colours.
+    val isClean = isCleanStyle() || (isGlassStyle && !isGlassDark)
     // Opaque version of the level color, used as the icon tint in the clean style, where the
     // background is the plain surface and carries no level color.
     val levelAccent = bgColor.copy(alpha = 1f)

@@ -48,53 +48,63 @@ private fun warnaTambahan(skema: ColorScheme) = KeikoExtraColors(
     surfaceHeader = skema.surfaceVariant,
 )
 
+// Warna onPrimary/onSecondary/onError diambil dari palet skema itu sendiri: yang paling terbaca
+// di atas isi tombolnya (isi glass gelap tembus pandang di atas latar gelap, jadi labelnya terang).
 private val SkemaBawaanTerang = lightColorScheme(
     primary = Primary, secondary = Violet, tertiary = NeonAqua,
     background = LightBackground, surface = LightSurface, surfaceVariant = LightSurfaceAlt,
     onBackground = LightOnSurface, onSurface = LightOnSurface, onSurfaceVariant = LightOnSurfaceVariant,
     outline = LightOnSurfaceVariant, outlineVariant = LightSurfaceAlt, error = CleanLightError,
+    onPrimary = LightOnSurface, onSecondary = LightOnSurface, onError = LightSurface,
 )
 private val SkemaBawaanGelap = darkColorScheme(
     primary = Primary, secondary = Violet, tertiary = NeonAqua,
     background = DarkBackground, surface = SurfaceDark, surfaceVariant = SurfaceDarkHigh,
     onBackground = TextHighDark, onSurface = TextHighDark, onSurfaceVariant = TextMediumDark,
     outline = TextMutedDark, outlineVariant = SurfaceDarkAlt, error = ErrorSoft,
+    onPrimary = DarkBackground, onSecondary = DarkBackground, onError = DarkBackground,
 )
 private val SkemaGlassTerang = lightColorScheme(
     primary = GlassLightPrimary, secondary = GlassLightSecondary, tertiary = GlassLightTertiary,
     background = GlassLightBackground, surface = GlassLightSurface, surfaceVariant = GlassLightSurfaceAlt,
     onBackground = GlassLightText, onSurface = GlassLightText, onSurfaceVariant = GlassLightTextDim,
     outline = GlassLightOutline, outlineVariant = GlassLightOutline, error = GlassLightError,
+    onPrimary = GlassLightSurface, onSecondary = GlassLightSurface, onError = GlassLightSurface,
 )
 private val SkemaGlassGelap = darkColorScheme(
     primary = GlassPrimary, secondary = GlassSecondary, tertiary = GlassTertiary,
     background = GlassBackground, surface = GlassSurface, surfaceVariant = GlassSurfaceAlt,
     onBackground = GlassText, onSurface = GlassText, onSurfaceVariant = GlassTextDim,
     outline = GlassOutline, outlineVariant = GlassOutline, error = GlassError,
+    onPrimary = GlassText, onSecondary = GlassText, onError = GlassText,
 )
 private val SkemaIosTerang = lightColorScheme(
     primary = IosLightPrimary, secondary = IosLightIndigo, tertiary = IosLightTeal,
     background = IosLightBackground, surface = IosLightSurface, surfaceVariant = IosLightSurfaceSecondary,
     onBackground = IosLightLabel, onSurface = IosLightLabel, onSurfaceVariant = IosLightSecondaryLabel,
     outline = IosLightTertiaryLabel, outlineVariant = IosLightSeparator, error = IosLightRed,
+    onPrimary = IosLightSurface, onSecondary = IosLightSurface, onError = IosLightSurface,
 )
 private val SkemaIosGelap = darkColorScheme(
     primary = IosDarkPrimary, secondary = IosDarkIndigo, tertiary = IosDarkTeal,
     background = IosDarkBackground, surface = IosDarkSurface, surfaceVariant = IosDarkSurfaceSecondary,
     onBackground = IosDarkLabel, onSurface = IosDarkLabel, onSurfaceVariant = IosDarkSecondaryLabel,
     outline = IosDarkTertiaryLabel, outlineVariant = IosDarkSeparator, error = IosDarkRed,
+    onPrimary = IosDarkBackground, onSecondary = IosDarkBackground, onError = IosDarkBackground,
 )
 private val SkemaCleanTerang = lightColorScheme(
     primary = CleanLightPrimary,
     background = CleanLightBackground, surface = CleanLightSurface, surfaceVariant = CleanLightSurfaceAlt,
     onBackground = CleanLightText, onSurface = CleanLightText, onSurfaceVariant = CleanLightTextDim,
     outline = CleanLightOutlineKuat, outlineVariant = CleanLightOutline, error = CleanLightError,
+    onPrimary = CleanLightSurface, onError = CleanLightSurface,
 )
 private val SkemaCleanGelap = darkColorScheme(
     primary = CleanDarkPrimary,
     background = CleanDarkBackground, surface = CleanDarkSurface, surfaceVariant = CleanDarkSurfaceAlt,
     onBackground = CleanDarkText, onSurface = CleanDarkText, onSurfaceVariant = CleanDarkTextDim,
     outline = CleanDarkTextDim, outlineVariant = CleanDarkOutline, error = CleanDarkError,
+    onPrimary = CleanDarkBackground, onError = CleanDarkBackground,
 )
 
 private fun skemaWarna(varian: StyleVariant, gelap: Boolean): ColorScheme = when (varian) {

@@ -13,6 +13,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.compositeOver
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
@@ -82,6 +83,33 @@ class ButtonTest {
             rule.waitForIdle()
             val tombol = rule.onNodeWithText("Simpan Transaksi")
             assertWarnaDekat(warna, tombol.piksel(6, tombol.fetchSemanticsNode().size.height / 2))
+        }
+    }
+
+    @Test
+    fun labelTiapVarianTerbacaDiAtasIsinyaDiSemuaGayaTerangDanGelap() {
+        var gaya by mutableStateOf(StyleVariant.Default)
+        var gelap by mutableStateOf(false)
+        var varian by mutableStateOf(CustomButtonVariant.Primary)
+        rule.setContent {
+            KeikoTheme(darkTheme = gelap, styleVariant = gaya) {
+                Box(Modifier.background(MaterialTheme.colorScheme.background)) {
+                    CustomButton(text = "Bayar", onClick = {}, icon = KotakPenuh, variant = varian)
+                }
+            }
+        }
+        val lebarIkon = with(rule.density) { CommonUiDimens.iconGlyphSize.roundToPx() }
+        for (g in StyleVariant.entries) for (d in listOf(false, true)) for (v in CustomButtonVariant.entries) {
+            gaya = g
+            gelap = d
+            varian = v
+            rule.waitForIdle()
+            val tombol = rule.onNodeWithText("Bayar")
+            val isi = tombol.piksel(6, tombol.fetchSemanticsNode().size.height / 2)
+            // Ikon memakai warna label, jadi pikselnya adalah warna teks tombol.
+            val label = tombol.warnaIkonSebelum("Bayar", lebarIkon)
+            val (terang, redup) = listOf(isi.luminance(), label.luminance()).sortedDescending()
+            assertTrue("$g gelap=$d $v: label $label di atas $isi", (terang + 0.05f) / (redup + 0.05f) >= 3f)
         }
     }
 

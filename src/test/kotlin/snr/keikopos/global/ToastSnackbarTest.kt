@@ -8,6 +8,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalClipboard
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -15,9 +17,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import snr.keikopos.PapanKlipUji
+import snr.keikopos.global.style.StyleVariant
 import snr.keikopos.theme.KeikoTheme
 
 class ToastSnackbarTest {
@@ -66,6 +70,22 @@ class ToastSnackbarTest {
             assertEquals("Stok $t habis", papan.teks)
             // Ikon berganti ke tanda centang setelah disalin.
             assertFalse(sebelum.toPixelMapEquals(salin.captureToImage()))
+        }
+    }
+
+    @Test
+    fun glassTerangMenampilkanIkonJudulDanPesanYangTerbaca() {
+        rule.setContent {
+            KeikoTheme(darkTheme = false, styleVariant = StyleVariant.Glass) {
+                CustomToastSnackbar(pesan("Transaksi tersimpan"), ToastLevel.Success)
+            }
+        }
+        // Latar toast putih: tiap bagian harus punya piksel yang jelas lebih gelap.
+        for (node in listOf(rule.onNodeWithContentDescription("", useUnmergedTree = true),
+            rule.onNodeWithText("Sukses", useUnmergedTree = true), rule.onNodeWithText("Transaksi tersimpan", useUnmergedTree = true))) {
+            val piksel = node.captureToImage().toPixelMap()
+            val tergelap = (0 until piksel.width).minOf { x -> (0 until piksel.height).minOf { y -> piksel[x, y].luminance() } }
+            assertTrue("luminans tergelap $tergelap", tergelap < 0.3f)
         }
     }
 

@@ -4,7 +4,6 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -67,11 +66,11 @@ fun Omnibar(
                 .weight(1f)
                 .heightIn(min = StrukTokens.touch),
         ) {
-            // Filling the Surface lets vertical centering work when the Surface grows past its
-            // minimum height.
+            // The Surface hands its minimum height on to this row, so the placeholder stays
+            // centred in the field without taking all the height the bar is given.
             Row(
                 modifier = Modifier
-                    .fillMaxSize()
+                    .fillMaxWidth()
                     .padding(horizontal = StrukTokens.gap),
                 verticalAlignment = Alignment.CenterVertically,
             ) {

@@ -1,9 +1,12 @@
 package snr.keikopos.global.portrait
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.hasSetTextAction
@@ -14,6 +17,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.unit.dp
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -61,9 +65,17 @@ class BarPortraitTest {
         var cari = 0
         rule.setContent {
             KeikoTheme(darkTheme = false) {
-                Omnibar(onScan = { pindai++ }, onSearch = { cari++ }, placeholder = "Cari barang", actions = { Text("Keranjang") })
+                Column(Modifier.size(360.dp, 640.dp)) {
+                    Omnibar(onScan = { pindai++ }, onSearch = { cari++ }, placeholder = "Cari barang", actions = { Text("Keranjang") })
+                    Text("isi")
+                }
             }
         }
+        // Satu bilah setinggi omnibarH: isi di bawahnya tetap di layar, placeholder di tengah kolom.
+        assertEquals(with(rule.density) { PortraitTokens.omnibarH.toPx() }, rule.onNodeWithText("isi").fetchSemanticsNode().boundsInRoot.top, 1f)
+        val kolom = rule.onNodeWithText("Cari barang").fetchSemanticsNode().boundsInRoot
+        val teks = rule.onNodeWithText("Cari barang", useUnmergedTree = true).fetchSemanticsNode().boundsInRoot
+        assertEquals(kolom.center.y, teks.center.y, 1f)
         rule.onNodeWithContentDescription("Pindai barcode").performClick()
         rule.onNodeWithText("Cari barang").performClick()
         rule.onNodeWithText("Keranjang").assertExists()
