@@ -143,8 +143,11 @@ fun CustomInput(
                     .then(if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier)
                     .onFocusChanged { state ->
                         isCompactFocused.value = state.isFocused
-                        // Fokus berikutnya menyeleksi semua lagi.
-                        if (!state.isFocused) isEditing.value = false
+                        // Fokus berikutnya menyeleksi semua lagi; saran ikut tertutup saat fokus pergi.
+                        if (!state.isFocused) {
+                            isEditing.value = false
+                            expanded.value = false
+                        }
                     }
                     // Tanpa saran, Enter tetap sampai ke keyboardActions field.
                     .then(if (suggestions.isNotEmpty()) Modifier.onPreviewKeyEvent(onKey) else Modifier)

@@ -1,5 +1,6 @@
 package snr.keikopos.global
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -114,6 +115,26 @@ class CustomInputTest {
         rule.waitForIdle()
         assertEquals("Es Kopi", teks)
         assertEquals(2, enter)
+    }
+
+    @Test
+    fun saranTertutupSaatFokusPindahKeFieldLain() {
+        var kedua by mutableStateOf("")
+        rule.setContent {
+            KeikoTheme {
+                Column {
+                    CustomInput(value = teks, onValueChange = { teks = it }, label = "Menu", suggestions = listOf("Kopi Susu", "Teh Manis"))
+                    CustomInput(value = kedua, onValueChange = { kedua = it }, label = "Catatan")
+                }
+            }
+        }
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("i")
+        rule.onNodeWithText("Kopi Susu").assertExists()
+        rule.onAllNodes(hasSetTextAction())[1].performTextInput("tanpa gula")
+        rule.waitForIdle()
+        rule.onNodeWithText("Kopi Susu").assertDoesNotExist()
+        assertEquals("i", teks)
+        assertEquals("tanpa gula", kedua)
     }
 
     @Test

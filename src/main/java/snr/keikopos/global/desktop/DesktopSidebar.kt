@@ -485,6 +485,9 @@ private fun DesktopSidebarRail(
     val dibukaHoverState = remember { mutableStateOf(false) }
     var dibukaHover by dibukaHoverState
 
+    /** Penunjuk di atas ikon grup yang flyout-nya terbuka: tekanan di sana bukan klik-luar. */
+    val ikonTerbukaDiarahkan = remember { mutableStateOf(false) }
+
     /** Label grup → y ikon di rail, diisi lewat `onPosisi` tiap grup. */
     val yIkon = remember { mutableStateMapOf<String, Int>() }
 
@@ -583,6 +586,7 @@ private fun DesktopSidebarRail(
                                 if (tujuan != null) tutupFlyout() else bukaFlyout(grup, hover = true)
                             },
                             onPosisi = { y -> putGroupY(yIkon, grup, y) },
+                            onArahIkonTerbuka = { ikonTerbukaDiarahkan.value = it },
                         )
                     }
                 }
@@ -609,7 +613,9 @@ private fun DesktopSidebarRail(
                         y,
                         with(density) { FlyoutPadLayar.toPx().toInt() },
                     ),
-                onDismissRequest = { tutupFlyout() },
+                // A press on the open group's own icon is left to that icon's click, which pins a
+                // hover-opened flyout or closes a pinned one.
+                onDismissRequest = { if (!ikonTerbukaDiarahkan.value) tutupFlyout() },
                 properties = PopupProperties(focusable = false, dismissOnBackPress = true, dismissOnClickOutside = true),
             ) {
                 // Passing the closer lets a submenu item dismiss the flyout after it runs.
@@ -662,10 +668,15 @@ private fun DesktopSidebarRailGroup(
     onKlik: () -> Unit,
     onHover: () -> Unit,
     onPosisi: (offsetY: Int) -> Unit,
+    onArahIkonTerbuka: (Boolean) -> Unit,
 ) {
     val warna = MaterialTheme.colorScheme
     val interaksi = remember { MutableInteractionSource() }
     val hover by interaksi.collectIsHoveredAsState()
+    // While its flyout is open the icon tells the rail whether the pointer is over it.
+    LaunchedEffect(hover, flyoutTerbuka) {
+        if (flyoutTerbuka) onArahIkonTerbuka(hover)
+    }
     // Hover hanya membuka flyout grup ini bila sudah ada flyout lain yang terbuka.
     LaunchedEffect(hover, adaFlyoutTerbuka) {
         // The flyoutTerbuka check stops a hovered group from reopening its own flyout. With no
@@ -682,17 +693,17 @@ private fun DesktopSidebarRailGroup(
     val isi: @Composable () -> Unit = {
         DesktopSidebarRailGroupItem(grup, aktif, flyoutTerbuka, satuTujuan, latarTerpilih, warna, onKlik, onPosisi, interaksi)
     }
-    // No tooltip while the flyout is open, so the label does not sit over the flyout.
-    if (flyoutTerbuka) {
-        isi()
-    } else {
-        TooltipBox(
-            positionProvider = TooltipDefaults.rememberTooltipPositionProvider(),
-            tooltip = { DesktopSidebarRailGroupTooltip(grup, satuTujuan) },
-            state = rememberTooltipState(),
-        ) {
-            DesktopSidebarRailGroupContent(isi)
-        }
+    // No tooltip while a flyout is open, so no label sits over the flyout or over another icon;
+    // one raised meanwhile (by the click's focus or a hover) is dropped when the flyout opens or
+    // closes. The icon stays in the TooltipBox either way, so it keeps its focus and its click.
+    val tooltip = rememberTooltipState()
+    LaunchedEffect(adaFlyoutTerbuka) { tooltip.dismiss() }
+    TooltipBox(
+        positionProvider = TooltipDefaults.rememberTooltipPositionProvider(),
+        tooltip = { if (!adaFlyoutTerbuka) DesktopSidebarRailGroupTooltip(grup, satuTujuan) },
+        state = tooltip,
+    ) {
+        DesktopSidebarRailGroupContent(isi)
     }
 }
 

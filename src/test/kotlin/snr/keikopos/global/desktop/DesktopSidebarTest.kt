@@ -11,6 +11,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -153,6 +154,31 @@ class DesktopSidebarTest {
         penjualan.performKeyInput { pressKey(Key.Enter) }
         rule.onNodeWithText("Kasir").assertExists()
         penjualan.performKeyInput { pressKey(Key.Escape) }
+        rule.onNodeWithText("Kasir").assertDoesNotExist()
+    }
+
+    @Test
+    fun railKlikMouseMenjagaFokusEscapeMenutupDanKlikIkonMenyematkanLaluMenutup() {
+        tampil(expanded = false)
+        val stok = rule.onNodeWithContentDescription("Stok")
+        // Opened by a mouse click, the icon keeps the click's focus, so Escape reaches the rail.
+        stok.performMouseInput { click(center) }
+        rule.onNodeWithText("Barang").assertExists()
+        stok.performMouseInput { click(center) }
+        rule.onNodeWithText("Barang").assertDoesNotExist()
+        stok.performMouseInput { click(center) }
+        rule.onNodeWithText("Barang").assertExists()
+        stok.performKeyInput { pressKey(Key.Escape) }
+        rule.onNodeWithText("Barang").assertDoesNotExist()
+
+        // A click on a hover-opened flyout's icon pins it; the next click on it closes it.
+        stok.performMouseInput { click(center) }
+        val penjualan = rule.onNodeWithContentDescription("Penjualan (bagian aktif)")
+        penjualan.performMouseInput { moveTo(center) }
+        rule.onNodeWithText("Kasir").assertExists()
+        penjualan.performMouseInput { click(center) }
+        rule.onNodeWithText("Kasir").assertExists()
+        penjualan.performMouseInput { click(center) }
         rule.onNodeWithText("Kasir").assertDoesNotExist()
     }
 
