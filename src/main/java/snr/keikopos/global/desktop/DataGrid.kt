@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDownward
 import androidx.compose.material.icons.filled.ArrowUpward
@@ -149,6 +150,8 @@ fun <T> DesktopDataGrid(
     // Indeks baris aktif dalam `baris`; -1 = belum ada.
     val barisAktif = remember { mutableStateOf(-1) }
     var fokusGrid by remember { mutableStateOf(false) }
+    // Tombol yang diketik di kotak filter hanya mengubah filter, tidak sampai ke grid.
+    var fokusFilter by remember { mutableStateOf(false) }
     val warnaFokusGrid = MaterialTheme.colorScheme.primary
     // Built from barisPenuh, so select-all covers every filtered row, not only the visible page.
     val idTerlihat by remember(barisPenuh) { derivedStateOf { barisPenuh.map(state.idBaris).toSet() } }
@@ -159,23 +162,31 @@ fun <T> DesktopDataGrid(
 
     LaunchedEffect(fokus) { FocusRequestEffect(fokus)(this) }
     LaunchedEffect(barisAktif.value, baris) { ScrollToActiveRow(baris, stateDaftar, barisAktif)(this) }
-    LaunchedEffect(rentang, barisPenuh, data, state.terpilih) { StatusBarUpdate(rentang, barisPenuh, data, state)(this) }
+    LaunchedEffect(rentang, barisPenuh, data, state.terpilih, jumlahBarisEfek) { StatusBarUpdate(rentang, barisPenuh, data, state, jumlahBarisEfek)(this) }
     DisposableEffect(Unit) { ClearRowStatus() }
 
-    CommonSurfaceCard(modifier = modifier, padding = 0.dp) {
+    // In outside paging the rows are one fetched page, so the target page comes from totalLuar
+    // and the caller fetches it through onHalamanLuar.
+    val pindah: (DataGridHalamanAksi) -> Unit = { aksi ->
+        if (paginasiLuar) {
+            onHalamanLuar?.invoke(pindahHalaman(state, barisPenuh, barisAktif, aksi, jumlahBarisEfek))
+        } else pindahHalaman(state, barisPenuh, barisAktif, aksi)
+    }
+
+    // Bingkai berwarna hanya saat grid memegang fokus; digambar di atas garis tepi kartu.
+    val bingkai = Modifier.border(1.dp, if (fokusGrid) warnaFokusGrid else Color.Transparent, RoundedCornerShape(CommonUiDimens.cornerMd))
+    CommonSurfaceCard(modifier = modifier.then(bingkai), padding = 0.dp) {
         // onFocusChanged sits before focusable, so it sees that node. hasFocus keeps the frame
         // while a child holds focus.
         Column(
             Modifier
                 .focusRequester(fokus)
                 .onFocusChanged { fokusGrid = it.hasFocus }
-                // Bingkai berwarna hanya saat grid memegang fokus.
-                .border(1.dp, if (fokusGrid) warnaFokusGrid else Color.Transparent)
-                .onKeyEvent(DataGridKeyHandler(baris, bisaPilih, state, onBarisDibuka, barisAktif, kolom, scope, clipboard, barisPenuh))
+                .onKeyEvent { !fokusFilter && DataGridKeyHandler(baris, bisaPilih, state, onBarisDibuka, barisAktif, kolom, scope, clipboard, pindah)(it) }
                 .focusable()
         ) {
             if (barisFilter && state.adaFilter) KolomToolbar(state)
-            KepalaTabel(state, kolom, bisaPilih, semuaTerpilih, { state.togglePilihSemua(data) }, barisFilter)
+            KepalaTabel(state, kolom, bisaPilih, semuaTerpilih, { state.togglePilihSemua(data) }, barisFilter) { fokusFilter = it }
             if (baris.isEmpty()) {
                 // A null or empty title shows nothing. The description is skipped only when null.
                 if (!kosongJudul.isNullOrEmpty()) Text(kosongJudul)
@@ -193,13 +204,7 @@ fun <T> DesktopDataGrid(
                 halaman = halamanEfek,
                 perHalaman = state.perHalaman,
                 totalBaris = jumlahBarisEfek,
-                onAksi = { aksi ->
-                    // In outside paging the rows are one fetched page, so the target page comes
-                    // from totalLuar and the caller fetches it through onHalamanLuar.
-                    if (paginasiLuar) {
-                        onHalamanLuar?.invoke(pindahHalaman(state, barisPenuh, barisAktif, aksi, jumlahBarisEfek))
-                    } else pindahHalaman(state, barisPenuh, barisAktif, aksi)
-                },
+                onAksi = pindah,
                 onPerHalaman = { n ->
                     state.setBarisPerHalaman(n)
                     if (paginasiLuar) onPerHalamanLuar?.invoke(n)
@@ -374,6 +379,7 @@ private fun <T> KepalaTabel(
     semuaTerpilih: Boolean,
     onPilihSemua: () -> Unit,
     barisFilter: Boolean,
+    onFokusFilter: (Boolean) -> Unit,
 ) {
     BoxWithConstraints(Modifier.fillMaxWidth()) {
         // Full header width in pixels, used to turn drag distance into a column share.
@@ -463,6 +469,7 @@ private fun <T> KepalaTabel(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
+                        .onFocusChanged { onFokusFilter(it.hasFocus) }
                         .background(isianTegas(KeikoTheme.extraColors.surfaceHeader))
                         .padding(horizontal = DesktopMetrics.cellPadX, vertical = 2.dp),
                     verticalAlignment = Alignment.CenterVertically,

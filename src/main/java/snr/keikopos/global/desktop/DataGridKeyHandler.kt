@@ -25,7 +25,7 @@ internal class DataGridKeyHandler<Baris>(
     private val kolom: List<DataGridColumn>,
     private val scope: CoroutineScope,
     private val clipboard: Clipboard,
-    private val barisPenuh: List<Baris>,
+    private val pindah: (DataGridHalamanAksi) -> Unit,
 ) : (KeyEvent) -> Boolean {
     /**
      * Only key-down events are handled; key-up returns false so each press acts once and other
@@ -71,22 +71,22 @@ internal class DataGridKeyHandler<Baris>(
                 barisAktif.value = (baris.size - 1).coerceAtLeast(0)
                 true
             }
-            // Paging works on the full row list, not only the visible page, so it needs
-            // barisPenuh.
+            // Paging goes through the grid's page move, which counts the full row list (or
+            // totalLuar in outside paging), not only the visible page.
             ev.key == Key.PageDown -> {
-                pindahHalaman(state, barisPenuh, barisAktif, DataGridHalamanAksi.BERIKUTNYA)
+                pindah(DataGridHalamanAksi.BERIKUTNYA)
                 true
             }
             ev.key == Key.PageUp -> {
-                pindahHalaman(state, barisPenuh, barisAktif, DataGridHalamanAksi.SEBELUMNYA)
+                pindah(DataGridHalamanAksi.SEBELUMNYA)
                 true
             }
             ev.key == Key.MoveHome -> {
-                pindahHalaman(state, barisPenuh, barisAktif, DataGridHalamanAksi.PERTAMA)
+                pindah(DataGridHalamanAksi.PERTAMA)
                 true
             }
             ev.key == Key.MoveEnd -> {
-                pindahHalaman(state, barisPenuh, barisAktif, DataGridHalamanAksi.TERAKHIR)
+                pindah(DataGridHalamanAksi.TERAKHIR)
                 true
             }
             ev.key == Key.Escape -> {

@@ -9,12 +9,14 @@ internal class StatusBarUpdate<Baris>(
     private val barisPenuh: List<Baris>,
     private val seluruhData: List<Baris>,
     private val state: DataGridState<Baris>,
+    /** Jumlah baris yang dihitung: [barisPenuh], atau totalLuar pada paginasi-luar. */
+    private val jumlahBaris: Int,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Example: range 1 to 50, 120 filtered rows, 300 rows in total, 3 checked gives "Baris
         // 1–50 dari 120 (total 300) · 3 dicentang".
         DesktopStatus.baris = buildString {
-            append("Baris ${rentang.first}–${rentang.second} dari ${barisPenuh.size}")
+            append("Baris ${rentang.first}–${rentang.second} dari $jumlahBaris")
             // The total is shown only when a filter makes the full row count differ from all data.
             if (barisPenuh.size != seluruhData.size) {
                 append(" (total ${seluruhData.size})")

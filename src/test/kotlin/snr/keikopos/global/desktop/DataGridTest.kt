@@ -35,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import snr.keikopos.PapanKlipUji
+import snr.keikopos.piksel
 import snr.keikopos.theme.KeikoTheme
 
 @OptIn(ExperimentalTestApi::class)
@@ -214,6 +215,31 @@ class DataGridTest {
     }
 
     @Test
+    fun tombolDiKotakFilterHanyaMengubahFilter() {
+        pasang(buah, bisaPilih = true)
+        rule.onNodeWithText("Apel").performClick()
+        val filter = rule.onAllNodes(hasSetTextAction())[0]
+        filter.performClick()
+        filter.performKeyInput { pressKey(Key.Spacebar); pressKey(Key.Enter) }
+        rule.waitForIdle()
+        assertEquals(emptySet<String>(), state.terpilih)
+        assertEquals(emptyList<String>(), dibuka)
+    }
+
+    @Test
+    fun focusGridMenggambarBingkaiDiAtasGarisKartu() {
+        var primer = androidx.compose.ui.graphics.Color.Unspecified
+        rule.setContent {
+            KeikoTheme(darkTheme = false) {
+                primer = androidx.compose.material3.MaterialTheme.colorScheme.primary
+                DesktopDataGrid(state, buah) { b, _ -> Text(b.nama) }
+            }
+        }
+        val grid = rule.onNode(isFocused())
+        snr.keikopos.assertWarnaDekat(primer, grid.piksel(grid.fetchSemanticsNode().size.width / 2, 0))
+    }
+
+    @Test
     fun pemilihHalamanLokal() {
         pasang(banyak)
         rule.onNodeWithContentDescription("Halaman berikutnya").performClick()
@@ -228,10 +254,36 @@ class DataGridTest {
         val perHalaman = mutableListOf<Int>()
         pasang(banyak.take(50), totalLuar = 120, onHalamanLuar = { halaman += it }, onPerHalamanLuar = { perHalaman += it })
         rule.onNodeWithContentDescription("Halaman terakhir").performClick()
+        // Status menghitung totalLuar, bukan baris halaman yang diambil.
+        assertEquals("Baris 101–120 dari 120", rule.runOnIdle { DesktopStatus.baris })
         rule.onNodeWithText("50 per halaman").performClick()
         rule.onNode(hasText("100") and hasAnyAncestor(isPopup())).performClick()
         assertEquals(listOf(3), halaman)
         assertEquals(listOf(100), perHalaman)
+    }
+
+    @Test
+    fun paginasiLuarTombolHalamanMemakaiTotalLuarLewatPemanggil() {
+        val halaman = mutableListOf<Int>()
+        var data by mutableStateOf(banyak.take(50))
+        rule.setContent {
+            KeikoTheme {
+                DesktopDataGrid(state, data, totalLuar = 120, onHalamanLuar = { h ->
+                    halaman += h
+                    data = banyak.drop((h - 1) * 50).take(50)
+                }) { b, _ -> Text(b.nama) }
+            }
+        }
+        rule.onNodeWithContentDescription("Halaman berikutnya").performClick()
+        // Klik baris memberi fokus ke grid.
+        rule.onNodeWithText("Barang 051").performClick()
+        val grid = rule.onNode(isFocused())
+        grid.performKeyInput { pressKey(Key.PageDown) }
+        rule.onNodeWithText("Hal. 3 dari 3").assertExists()
+        grid.performKeyInput { pressKey(Key.MoveHome) }
+        rule.onNodeWithText("Hal. 1 dari 3").assertExists()
+        assertEquals(listOf(2, 3, 1), halaman)
+        assertTrue(ada("Barang 001"))
     }
 
     @Test
