@@ -47,6 +47,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -55,6 +56,8 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInWindow
@@ -485,8 +488,8 @@ private fun DesktopSidebarRail(
     val dibukaHoverState = remember { mutableStateOf(false) }
     var dibukaHover by dibukaHoverState
 
-    /** Penunjuk di atas ikon grup yang flyout-nya terbuka: tekanan di sana bukan klik-luar. */
-    val ikonTerbukaDiarahkan = remember { mutableStateOf(false) }
+    /** Label grup yang ikonnya di bawah penunjuk: tekanan di ikon grup terbuka bukan klik-luar. */
+    val ikonDiarahkan = remember { mutableStateOf<String?>(null) }
 
     /** Label grup → y ikon di rail, diisi lewat `onPosisi` tiap grup. */
     val yIkon = remember { mutableStateMapOf<String, Int>() }
@@ -586,7 +589,10 @@ private fun DesktopSidebarRail(
                                 if (tujuan != null) tutupFlyout() else bukaFlyout(grup, hover = true)
                             },
                             onPosisi = { y -> putGroupY(yIkon, grup, y) },
-                            onArahIkonTerbuka = { ikonTerbukaDiarahkan.value = it },
+                            onArahIkon = { di ->
+                                if (di) ikonDiarahkan.value = grup.label
+                                else if (ikonDiarahkan.value == grup.label) ikonDiarahkan.value = null
+                            },
                         )
                     }
                 }
@@ -615,7 +621,7 @@ private fun DesktopSidebarRail(
                     ),
                 // A press on the open group's own icon is left to that icon's click, which pins a
                 // hover-opened flyout or closes a pinned one.
-                onDismissRequest = { if (!ikonTerbukaDiarahkan.value) tutupFlyout() },
+                onDismissRequest = { if (ikonDiarahkan.value != grupTerbuka) tutupFlyout() },
                 properties = PopupProperties(focusable = false, dismissOnBackPress = true, dismissOnClickOutside = true),
             ) {
                 // Passing the closer lets a submenu item dismiss the flyout after it runs.
@@ -657,7 +663,7 @@ private fun FlyoutJudulBagian(label: String) {
     )
 }
 
-@OptIn(ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalComposeUiApi::class)
 @Composable
 private fun DesktopSidebarRailGroup(
     grup: DesktopSidebarGroup,
@@ -668,15 +674,11 @@ private fun DesktopSidebarRailGroup(
     onKlik: () -> Unit,
     onHover: () -> Unit,
     onPosisi: (offsetY: Int) -> Unit,
-    onArahIkonTerbuka: (Boolean) -> Unit,
+    onArahIkon: (Boolean) -> Unit,
 ) {
     val warna = MaterialTheme.colorScheme
     val interaksi = remember { MutableInteractionSource() }
     val hover by interaksi.collectIsHoveredAsState()
-    // While its flyout is open the icon tells the rail whether the pointer is over it.
-    LaunchedEffect(hover, flyoutTerbuka) {
-        if (flyoutTerbuka) onArahIkonTerbuka(hover)
-    }
     // Hover hanya membuka flyout grup ini bila sudah ada flyout lain yang terbuka.
     LaunchedEffect(hover, adaFlyoutTerbuka) {
         // The flyoutTerbuka check stops a hovered group from reopening its own flyout. With no
@@ -702,6 +704,11 @@ private fun DesktopSidebarRailGroup(
         positionProvider = TooltipDefaults.rememberTooltipPositionProvider(),
         tooltip = { if (!adaFlyoutTerbuka) DesktopSidebarRailGroupTooltip(grup, satuTujuan) },
         state = tooltip,
+        // The icon tells the rail at once whether the pointer is over it, before a press that
+        // comes with the move is judged as inside or outside the flyout.
+        modifier = Modifier
+            .onPointerEvent(PointerEventType.Enter) { onArahIkon(true) }
+            .onPointerEvent(PointerEventType.Exit) { onArahIkon(false) },
     ) {
         DesktopSidebarRailGroupContent(isi)
     }

@@ -1,8 +1,12 @@
 package snr.keikopos.global.desktop
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
@@ -53,8 +57,11 @@ class DesktopSidebarTest {
     )
 
     private fun tampil(expanded: Boolean, onToggle: (() -> Unit)? = null) = rule.setContent {
+        // In a full window, so a press can land beside the sidebar.
         KeikoTheme {
-            DesktopSidebar(grup, activeGroupLabel = "Penjualan", expanded = expanded, onToggleExpanded = onToggle)
+            Box(Modifier.fillMaxSize()) {
+                DesktopSidebar(grup, activeGroupLabel = "Penjualan", expanded = expanded, onToggleExpanded = onToggle)
+            }
         }
     }
 
@@ -180,6 +187,21 @@ class DesktopSidebarTest {
         rule.onNodeWithText("Kasir").assertExists()
         penjualan.performMouseInput { click(center) }
         rule.onNodeWithText("Kasir").assertDoesNotExist()
+    }
+
+    @Test
+    fun railTekanCepatDiLuarAtauDiIkonSematanMenutupFlyout() {
+        tampil(expanded = false)
+        val stok = rule.onNodeWithContentDescription("Stok")
+        // The pointer arrives together with the press, as with a tap: judged where it lands.
+        stok.performMouseInput { click(center) }
+        stok.performMouseInput { moveTo(Offset(700f, 600f)); press(); release() }
+        rule.onNodeWithText("Barang").assertDoesNotExist()
+        stok.performMouseInput { click(center) }
+        stok.performMouseInput { moveTo(Offset(700f, 600f)) }
+        rule.onNodeWithText("Barang").assertExists()
+        stok.performMouseInput { moveTo(center); press(); release() }
+        rule.onNodeWithText("Barang").assertDoesNotExist()
     }
 
     @Test
