@@ -33,6 +33,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalMinimumInteractiveComponentSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.PlainTooltip
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TooltipBox
@@ -128,6 +129,20 @@ private fun Modifier.penandaFokusGlow(
     // Content is drawn after the glow so the glow stays behind the fill and only its spill beyond
     // the edge is visible.
     drawContent()
+}
+
+
+/** Memasang tooltip [deskripsi] di atas tombol teks; tanpa deskripsi tombol dipasang langsung. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun TooltipTombol(deskripsi: String?, tombol: @Composable () -> Unit) {
+    if (deskripsi == null) return tombol()
+    TooltipBox(
+        positionProvider = TooltipDefaults.rememberTooltipPositionProvider(),
+        tooltip = { PlainTooltip { Text(deskripsi) } },
+        state = rememberTooltipState(),
+        content = tombol,
+    )
 }
 
 
@@ -235,38 +250,86 @@ fun CustomButton(
         ((slotInteraksi - tinggiIsiGlow) / 2).coerceAtLeast(0.dp)
     } else Dp.Unspecified
 
-    if (useBrush) {
-        Box(
-            modifier = modifier
-                .defaultMinSize(minHeight = tinggiKontrolTombol())
-                .penandaFokusGlow(kekuatan = kekuatanGlow, warna = warnaGlow, sudut = sudutGlow, tepiIsi = tepiIsiGlow)
-                .clip(RoundedCornerShape(CommonUiDimens.cornerMd))
-                .background(brush ?: styleBrush ?: glassButtonGradient, RoundedCornerShape(CommonUiDimens.cornerMd))
-                .border(1.dp, Color.White.copy(alpha = 0.25f), RoundedCornerShape(CommonUiDimens.cornerMd))
-                .background(umpanBalikTombol, RoundedCornerShape(CommonUiDimens.cornerMd))
-                .alpha(if (enabled && !isLoading) 1f else 0.5f)
-                .focusable(enabled = enabled && !isLoading)
-                .onFocusChanged { terfokus.value = it.isFocused }
-                .clickable(
-                    interactionSource = interactionSource,
-                    indication = null,
-                    enabled = enabled && !isLoading,
-                    onClick = onClick
-                )
-                .padding(
-                    horizontal = if (CommonUiDimens.isTabletLandscape()) 8.dp else 12.dp,
+    TooltipTombol(tooltipDescription) {
+        if (useBrush) {
+            Box(
+                modifier = modifier
+                    .defaultMinSize(minHeight = tinggiKontrolTombol())
+                    .penandaFokusGlow(kekuatan = kekuatanGlow, warna = warnaGlow, sudut = sudutGlow, tepiIsi = tepiIsiGlow)
+                    .clip(RoundedCornerShape(CommonUiDimens.cornerMd))
+                    .background(brush ?: styleBrush ?: glassButtonGradient, RoundedCornerShape(CommonUiDimens.cornerMd))
+                    .border(1.dp, Color.White.copy(alpha = 0.25f), RoundedCornerShape(CommonUiDimens.cornerMd))
+                    .background(umpanBalikTombol, RoundedCornerShape(CommonUiDimens.cornerMd))
+                    .alpha(if (enabled && !isLoading) 1f else 0.5f)
+                    .focusable(enabled = enabled && !isLoading)
+                    .onFocusChanged { terfokus.value = it.isFocused }
+                    .clickable(
+                        interactionSource = interactionSource,
+                        indication = null,
+                        enabled = enabled && !isLoading,
+                        onClick = onClick
+                    )
+                    .padding(
+                        horizontal = if (CommonUiDimens.isTabletLandscape()) 8.dp else 12.dp,
+                        vertical = 0.dp,
+                    ),
+                contentAlignment = Alignment.Center
+            ) {
+                Row(
+                    horizontalArrangement = Arrangement.Center,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    if (isLoading) {
+                        CircularProgressIndicator(
+                            modifier = Modifier.size(16.dp),
+                            color = glassTextColor,
+                            strokeWidth = 2.dp
+                        )
+                        Spacer(modifier = Modifier.width(8.dp))
+                    } else if (icon != null) {
+                        Icon(
+                            imageVector = icon,
+                            contentDescription = null,
+                            modifier = Modifier.size(CommonUiDimens.iconGlyphSize),
+                            tint = glassTextColor
+                        )
+                        Spacer(modifier = Modifier.width(4.dp))
+                    }
+                    Text(
+                        text = text,
+                        color = glassTextColor,
+                        fontSize = if (CommonUiDimens.isTabletLandscape()) 12.sp else 13.sp,
+                        fontWeight = FontWeight.SemiBold
+                    )
+                }
+            }
+        } else {
+            Button(
+                onClick = onClick,
+                enabled = enabled && !isLoading,
+                shape = RoundedCornerShape(CommonUiDimens.cornerMd),
+                colors = ButtonDefaults.buttonColors(
+                    containerColor = if (ios) resolvedContainerColor.copy(alpha = 1f) else resolvedContainerColor,
+                    contentColor = resolvedContentColor,
+                    disabledContainerColor = isianTegas(resolvedContainerColor),
+                ),
+                contentPadding = PaddingValues(
+                    horizontal = 12.dp,
                     vertical = 0.dp,
                 ),
-            contentAlignment = Alignment.Center
-        ) {
-            Row(
-                horizontalArrangement = Arrangement.Center,
-                verticalAlignment = Alignment.CenterVertically
+                interactionSource = interactionSource,
+                elevation = ButtonDefaults.buttonElevation(0.dp, 0.dp, 0.dp, 0.dp, 0.dp),
+                modifier = modifier
+                    .defaultMinSize(minHeight = tinggiKontrolTombol())
+                    .penandaFokusGlow(kekuatan = kekuatanGlow, warna = warnaGlow, sudut = sudutGlow, tepiIsi = tepiIsiGlow)
+                    .clip(RoundedCornerShape(sudutGlow))
             ) {
+                // The spinner replaces the icon rather than appearing alongside it; the label is still
+                // shown while loading.
                 if (isLoading) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(16.dp),
-                        color = glassTextColor,
+                        color = resolvedContentColor,
                         strokeWidth = 2.dp
                     )
                     Spacer(modifier = Modifier.width(8.dp))
@@ -274,63 +337,17 @@ fun CustomButton(
                     Icon(
                         imageVector = icon,
                         contentDescription = null,
-                        modifier = Modifier.size(CommonUiDimens.iconGlyphSize),
-                        tint = glassTextColor
+                        modifier = Modifier.size(CommonUiDimens.iconGlyphSize)
                     )
                     Spacer(modifier = Modifier.width(4.dp))
                 }
+
                 Text(
                     text = text,
-                    color = glassTextColor,
                     fontSize = if (CommonUiDimens.isTabletLandscape()) 12.sp else 13.sp,
                     fontWeight = FontWeight.SemiBold
                 )
             }
-        }
-    } else {
-        Button(
-            onClick = onClick,
-            enabled = enabled && !isLoading,
-            shape = RoundedCornerShape(CommonUiDimens.cornerMd),
-            colors = ButtonDefaults.buttonColors(
-                containerColor = if (ios) resolvedContainerColor.copy(alpha = 1f) else resolvedContainerColor,
-                contentColor = resolvedContentColor,
-                disabledContainerColor = isianTegas(resolvedContainerColor),
-            ),
-            contentPadding = PaddingValues(
-                horizontal = 12.dp,
-                vertical = 0.dp,
-            ),
-            interactionSource = interactionSource,
-            elevation = ButtonDefaults.buttonElevation(0.dp, 0.dp, 0.dp, 0.dp, 0.dp),
-            modifier = modifier
-                .defaultMinSize(minHeight = tinggiKontrolTombol())
-                .penandaFokusGlow(kekuatan = kekuatanGlow, warna = warnaGlow, sudut = sudutGlow, tepiIsi = tepiIsiGlow)
-                .clip(RoundedCornerShape(sudutGlow))
-        ) {
-            // The spinner replaces the icon rather than appearing alongside it; the label is still
-            // shown while loading.
-            if (isLoading) {
-                CircularProgressIndicator(
-                    modifier = Modifier.size(16.dp),
-                    color = resolvedContentColor,
-                    strokeWidth = 2.dp
-                )
-                Spacer(modifier = Modifier.width(8.dp))
-            } else if (icon != null) {
-                Icon(
-                    imageVector = icon,
-                    contentDescription = null,
-                    modifier = Modifier.size(CommonUiDimens.iconGlyphSize)
-                )
-                Spacer(modifier = Modifier.width(4.dp))
-            }
-
-            Text(
-                text = text,
-                fontSize = if (CommonUiDimens.isTabletLandscape()) 12.sp else 13.sp,
-                fontWeight = FontWeight.SemiBold
-            )
         }
     }
 }
@@ -366,73 +383,75 @@ fun CustomOutlinedButton(
     // Neutral and Primary, like null, fall back to the caller contentColor.
     val warnaIsi = warnaVariant ?: contentColor
 
-    OutlinedButton(
-        onClick = onClick,
-        enabled = enabled && !isLoading,
-        shape = RoundedCornerShape(CommonUiDimens.cornerMd),
-        border = BorderStroke(
-            1.dp,
-            when {
-                glass -> if (isFocused) warnaIsi else KeikoTheme.extraColors.surfaceBorder
-                // iOS style draws no outline in any focus state.
-                isIosStyle()   -> Color.Transparent
-                isCleanStyle() -> if (isFocused) warnaIsi else KeikoTheme.extraColors.inputBorderUnfocused
-                else           -> if (isFocused) warnaIsi else MaterialTheme.colorScheme.outline
-            }
-        ),
-        colors = ButtonDefaults.outlinedButtonColors(
-            contentColor = warnaIsi,
-            containerColor = when {
-                glass                -> if (isFocused) KeikoTheme.extraColors.inputContainerFocused
-                                        else KeikoTheme.extraColors.inputContainer
-                isIosStyle()         -> KeikoTheme.extraColors.inputContainer
-                isCleanStyle()       -> if (isFocused) KeikoTheme.extraColors.inputContainerFocused
-                                        else containerColor ?: Color.Transparent
-                // The focused tint is blended onto the surface so the result is opaque, about 40%
-                // of the accent over the surface colour.
-                isFocused            -> (containerColor ?: warnaIsi)
-                                            .copy(alpha = 0.4f)
-                                            .compositeOver(surfaceColor)
-                else                 -> containerColor ?: Color.Transparent
-            },
-        ),
-        contentPadding = PaddingValues(
-            horizontal = 12.dp,
-            vertical = 0.dp,
-        ),
-        interactionSource = interactionSource,
-        modifier = if (smallButton) modifier
-            .sizeIn(minHeight = tinggiKontrolTombolKecil())
-        else modifier
-            .sizeIn(
-                minWidth = if (CommonUiDimens.isTabletLandscape()) 108.dp else 120.dp,
-                minHeight = tinggiKontrolTombol(),
-            )
-    ) {
-        if (isLoading) {
-            CircularProgressIndicator(
-                modifier = Modifier.size(16.dp),
-                color = warnaIsi,
-                strokeWidth = 2.dp
-            )
-            Spacer(modifier = Modifier.width(8.dp))
-        } else if (icon != null) {
-            Icon(
-                imageVector = icon,
-                contentDescription = null,
-                modifier = Modifier.size(
-                    if (CommonUiDimens.isTabletLandscape()) 16.dp else
-                        18.dp
+    TooltipTombol(tooltipDescription) {
+        OutlinedButton(
+            onClick = onClick,
+            enabled = enabled && !isLoading,
+            shape = RoundedCornerShape(CommonUiDimens.cornerMd),
+            border = BorderStroke(
+                1.dp,
+                when {
+                    glass -> if (isFocused) warnaIsi else KeikoTheme.extraColors.surfaceBorder
+                    // iOS style draws no outline in any focus state.
+                    isIosStyle()   -> Color.Transparent
+                    isCleanStyle() -> if (isFocused) warnaIsi else KeikoTheme.extraColors.inputBorderUnfocused
+                    else           -> if (isFocused) warnaIsi else MaterialTheme.colorScheme.outline
+                }
+            ),
+            colors = ButtonDefaults.outlinedButtonColors(
+                contentColor = warnaIsi,
+                containerColor = when {
+                    glass                -> if (isFocused) KeikoTheme.extraColors.inputContainerFocused
+                                            else KeikoTheme.extraColors.inputContainer
+                    isIosStyle()         -> KeikoTheme.extraColors.inputContainer
+                    isCleanStyle()       -> if (isFocused) KeikoTheme.extraColors.inputContainerFocused
+                                            else containerColor ?: Color.Transparent
+                    // The focused tint is blended onto the surface so the result is opaque, about 40%
+                    // of the accent over the surface colour.
+                    isFocused            -> (containerColor ?: warnaIsi)
+                                                .copy(alpha = 0.4f)
+                                                .compositeOver(surfaceColor)
+                    else                 -> containerColor ?: Color.Transparent
+                },
+            ),
+            contentPadding = PaddingValues(
+                horizontal = 12.dp,
+                vertical = 0.dp,
+            ),
+            interactionSource = interactionSource,
+            modifier = if (smallButton) modifier
+                .sizeIn(minHeight = tinggiKontrolTombolKecil())
+            else modifier
+                .sizeIn(
+                    minWidth = if (CommonUiDimens.isTabletLandscape()) 108.dp else 120.dp,
+                    minHeight = tinggiKontrolTombol(),
                 )
-            )
-            Spacer(modifier = Modifier.width(4.dp))
-        }
+        ) {
+            if (isLoading) {
+                CircularProgressIndicator(
+                    modifier = Modifier.size(16.dp),
+                    color = warnaIsi,
+                    strokeWidth = 2.dp
+                )
+                Spacer(modifier = Modifier.width(8.dp))
+            } else if (icon != null) {
+                Icon(
+                    imageVector = icon,
+                    contentDescription = null,
+                    modifier = Modifier.size(
+                        if (CommonUiDimens.isTabletLandscape()) 16.dp else
+                            18.dp
+                    )
+                )
+                Spacer(modifier = Modifier.width(4.dp))
+            }
 
-        Text(
-            text = text,
-            fontSize = if (CommonUiDimens.isTabletLandscape()) 12.sp else 13.sp,
-            fontWeight = FontWeight.Medium
-        )
+            Text(
+                text = text,
+                fontSize = if (CommonUiDimens.isTabletLandscape()) 12.sp else 13.sp,
+                fontWeight = FontWeight.Medium
+            )
+        }
     }
 }
 

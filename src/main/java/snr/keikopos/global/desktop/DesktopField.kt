@@ -46,6 +46,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.TransformOrigin
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextRange
@@ -227,23 +228,24 @@ fun DesktopField(
                                 if (singleLine && maxLines <= 1) Modifier.height(tinggiKontrol)
                                 else Modifier.heightIn(min = tinggiKontrol)
                             )
-                            .clip(bentuk)
-                            .background(container)
                             // ring fokus: pelebaran 3px warna aksen (alfa rendah) di luar garis tepi
                             .drawBehind {
                                 if (fokus) {
-                                    // The ring is drawn 3 raw pixels outside each edge, so the
-                                    // corner radius grows by the same 3px and the ring stays
-                                    // concentric with the field's border.
-                                    val r = DesktopMetrics.rField.toPx() + 3f
+                                    // The ring is a 3-raw-pixel band just outside each edge,
+                                    // stroked along a path 1.5px out, so it leaves a translucent
+                                    // container untinted and stays concentric with the border.
+                                    val r = DesktopMetrics.rField.toPx() + 1.5f
                                     drawRoundRect(
                                         color = primary.copy(alpha = 0.30f),
-                                        topLeft = Offset(-3f, -3f),
-                                        size = Size(size.width + 6f, size.height + 6f),
-                                        cornerRadius = CornerRadius(r, r)
+                                        topLeft = Offset(-1.5f, -1.5f),
+                                        size = Size(size.width + 3f, size.height + 3f),
+                                        cornerRadius = CornerRadius(r, r),
+                                        style = Stroke(3f)
                                     )
                                 }
                             }
+                            .clip(bentuk)
+                            .background(container)
                             .border(width = if (fokus) 1.dp else 0.5.dp, color = garis, shape = bentuk)
                             .padding(horizontal = 8.dp),
                         verticalAlignment = Alignment.CenterVertically,

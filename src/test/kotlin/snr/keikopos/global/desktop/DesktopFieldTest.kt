@@ -1,5 +1,8 @@
 package snr.keikopos.global.desktop
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -9,15 +12,18 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.requestFocus
@@ -31,6 +37,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import snr.keikopos.assertWarnaDekat
+import snr.keikopos.piksel
 import snr.keikopos.theme.KeikoTheme
 
 class DesktopFieldTest {
@@ -118,6 +126,24 @@ class DesktopFieldTest {
         // Terisi: tidak ada penjelas lagi.
         rule.onNodeWithText("Ketik nama").assertDoesNotExist()
         rule.onNodeWithText("Nama").assertDoesNotExist()
+    }
+
+    @Test
+    fun ringFokusDiLuarGarisTepiIsiTetapWarnaKontainer() {
+        rule.setContent {
+            KeikoTheme {
+                Box(Modifier.testTag("bingkai").background(Color.White).padding(6.dp)) {
+                    DesktopField(value = "", onValueChange = {}, containerColor = Color.White, modifier = Modifier.width(200.dp))
+                }
+            }
+        }
+        isian().requestFocus()
+        rule.waitForIdle()
+        val tepi = with(rule.density) { 6.dp.roundToPx() }
+        val tengah = rule.onNodeWithTag("bingkai").captureToImage().height / 2
+        // 2px di luar tepi kiri: ring aksen tampak; 4px di dalam: isi tetap warna kontainer.
+        assertTrue(rule.onNodeWithTag("bingkai").piksel(tepi - 2, tengah) != Color.White)
+        assertWarnaDekat(Color.White, rule.onNodeWithTag("bingkai").piksel(tepi + 4, tengah))
     }
 
     @Test
