@@ -196,7 +196,7 @@ fun <T> DesktopDataGrid(
                 items(
                     count = baris.size,
                     key = IndexedItemKey({ _, b -> state.idBaris(b) }, baris),
-                    contentType = ItemsIndexedLambda(baris),
+                    contentType = IndexedItemContentType(baris),
                 ) { nomor -> isiBaris(this, nomor) }
             }
             if (kolomTotal != null) KakiTabel(state, data, barisPenuh, kolomTotal)
