@@ -160,9 +160,9 @@ fun <T> DesktopDataGrid(
     val stateDaftar = rememberLazyListState()
     val isiBaris = DesktopDataGridRow(baris, state, barisAktif, isiAnak, fokus, bisaPilih, onBarisDibuka, kolom, menuBaris, barisFilter, sel)
 
-    LaunchedEffect(fokus) { FocusRequestEffect(fokus)(this) }
-    LaunchedEffect(barisAktif.value, baris) { ScrollToActiveRow(baris, stateDaftar, barisAktif)(this) }
-    LaunchedEffect(rentang, barisPenuh, data, state.terpilih, jumlahBarisEfek) { StatusBarUpdate(rentang, barisPenuh, data, state, jumlahBarisEfek)(this) }
+    LaunchedEffect(fokus) { FocusRequestEffect(fokus)() }
+    LaunchedEffect(barisAktif.value, baris) { ScrollToActiveRow(baris, stateDaftar, barisAktif)() }
+    LaunchedEffect(rentang, barisPenuh, data, state.terpilih, jumlahBarisEfek) { StatusBarUpdate(rentang, barisPenuh, data, state, jumlahBarisEfek)() }
     DisposableEffect(Unit) { ClearRowStatus() }
 
     // In outside paging the rows are one fetched page, so the target page comes from totalLuar

@@ -79,7 +79,7 @@ internal class DesktopDataGridRow<Baris>(
                     .clickable(
                         interactionSource = interaksi,
                         indication = null,
-                        onClick = FocusRowAction(nomorBaris, this, barisAktif, fokus),
+                        onClick = FocusRowAction(nomorBaris, barisAktif, fokus),
                     ),
             ) {
                 // The left accent strip only appears for the checked style, not for hover or the

@@ -1,6 +1,5 @@
 package snr.keikopos.global.desktop
 
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 
@@ -8,7 +7,6 @@ import androidx.compose.ui.focus.FocusRequester
  * Kegagalan meminta fokus diabaikan. */
 internal class FocusRowAction(
     private val nomorBaris: Int,
-    private val thisColumn: ColumnScope,
     private val barisAktif: MutableState<Int>,
     private val fokus: FocusRequester,
 ) : () -> Unit {

@@ -2,7 +2,6 @@ package snr.keikopos.global.desktop
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
-import kotlinx.coroutines.CoroutineScope
 
 /** Gulir daftar ke baris aktif bila indeksnya valid. */
 internal class ScrollToActiveRow<Baris>(
@@ -10,7 +9,7 @@ internal class ScrollToActiveRow<Baris>(
     private val stateDaftar: LazyListState,
     private val barisAktif: MutableState<Int>,
 ) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+    suspend operator fun invoke() {
         // Index -1, meaning no active row, or an index beyond a shrunk list skips scrolling
         // instead of passing a bad index.
         if (barisAktif.value in baris.indices) {

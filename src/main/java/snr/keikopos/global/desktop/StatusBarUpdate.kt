@@ -1,7 +1,5 @@
 package snr.keikopos.global.desktop
 
-import kotlinx.coroutines.CoroutineScope
-
 /** Update indikator status bar saat rentang/pilihan berubah.
  * Tidak menyentuh state grid — cuma merangkum ke DesktopStatus.baris. */
 internal class StatusBarUpdate<Baris>(
@@ -12,7 +10,7 @@ internal class StatusBarUpdate<Baris>(
     /** Jumlah baris yang dihitung: [barisPenuh], atau totalLuar pada paginasi-luar. */
     private val jumlahBaris: Int,
 ) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+    suspend operator fun invoke() {
         // Example: range 1 to 50, 120 filtered rows, 300 rows in total, 3 checked gives "Baris
         // 1–50 dari 120 (total 300) · 3 dicentang".
         DesktopStatus.baris = buildString {
