@@ -29,16 +29,11 @@ internal class SuggestionItemContent(
     private val value: TextFieldValue,
     private val groupOf: ((String) -> String?)?,
     private val filteredOptions: List<String>,
-    selectedIndex: MutableIntState,
-    onValueChange: (TextFieldValue) -> Unit,
-    onEnterPressed: () -> Unit,
-    expanded: MutableState<Boolean>
+    private val selectedIndex: MutableIntState,
+    private val onValueChange: (TextFieldValue) -> Unit,
+    private val onEnterPressed: () -> Unit,
+    private val expanded: MutableState<Boolean>
 ) {
-    private val selectedIndexDelegate = selectedIndex
-    private val onValueChange = onValueChange
-    private val onEnterPressed = onEnterPressed
-    private val expandedDelegate = expanded
-
     @Composable
     operator fun invoke(
         itemScope: LazyItemScope,
@@ -48,7 +43,7 @@ internal class SuggestionItemContent(
         // Matches ignoring case and surrounding spaces, so " kopi" in the field highlights "Kopi".
         val isSelected = itemValue.trim().equals(value.text.trim(), true)
         // Keyboard focus and a text match both get the same highlight colour below.
-        val isFocused = index == selectedIndexDelegate.intValue
+        val isFocused = index == selectedIndex.intValue
         val currentGroup = groupOf?.invoke(itemValue)
         // The first row has no previous group, so any non-null group on it always gets a heading.
         val previousGroup = if (index > 0) {
@@ -79,7 +74,7 @@ internal class SuggestionItemContent(
                                 // dropdown, then runs the enter action, in that order, so the
                                 // action sees the new value with the list already closed.
                                 onValueChange(TextFieldValue(itemValue, TextRange(itemValue.length)))
-                                expandedDelegate.value = false
+                                expanded.value = false
                                 onEnterPressed()
                             }
                         }
