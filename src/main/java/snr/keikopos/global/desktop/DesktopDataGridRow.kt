@@ -53,9 +53,8 @@ internal class DesktopDataGridRow<Baris>(
     @Composable
     operator fun invoke(itemScope: LazyItemScope, nomorBaris: Int) {
         val item: Baris = items[nomorBaris]
-        // The row key must be a String: the cast throws if idBaris returns anything else, and
-        // selection and expansion are both looked up by this key rather than by position.
-        val id: String = state.idBaris(item) as String
+        // Selection and expansion are both looked up by this key rather than by position.
+        val id: String = state.idBaris(item)
         val tercentang: Boolean = state.terpilih.contains(id)
         val terbuka: Boolean = state.terbuka.contains(id)
         // Keyed on the row id so a recycled item slot showing a different row starts with a fresh
