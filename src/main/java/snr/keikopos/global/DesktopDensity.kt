@@ -10,7 +10,7 @@ import androidx.compose.runtime.mutableStateOf
  *  - "longgar": tinggi baris 44
  */
 object DesktopDensity {
-    private val _nilai = mutableStateOf("rapat")
+    private val _nilai = mutableStateOf(ResponsiveContract.DESKTOP_DENSITY_DEFAULT)
 
     /** State reaktif mode aktif. */
     val nilaiState: State<String> get() = _nilai
@@ -26,6 +26,6 @@ object DesktopDensity {
     /**
      * Exact string comparisons; any other stored value counts as neither.
      */
-    val nyaman get() = _nilai.value == "nyaman"
-    val longgar get() = _nilai.value == "longgar"
+    val nyaman get() = _nilai.value == ResponsiveContract.DESKTOP_DENSITY_NYAMAN
+    val longgar get() = _nilai.value == ResponsiveContract.DESKTOP_DENSITY_LONGGA
 }

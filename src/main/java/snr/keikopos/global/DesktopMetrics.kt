@@ -63,8 +63,8 @@ object DesktopMetrics {
     /** Tinggi baris sesuai mode [DesktopDensity] aktif. */
     val rowH: Dp
         get() = when (DesktopDensity.nilai) {
-            "longgar" -> rowHLonggar
-            "nyaman" -> rowHNyaman
+            ResponsiveContract.DESKTOP_DENSITY_LONGGA -> rowHLonggar
+            ResponsiveContract.DESKTOP_DENSITY_NYAMAN -> rowHNyaman
             else -> rowHRapat
         }
 

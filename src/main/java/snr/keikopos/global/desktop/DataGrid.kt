@@ -75,6 +75,7 @@ import snr.keikopos.global.DesktopMetrics
 import snr.keikopos.global.copyMessageToClipboard
 import snr.keikopos.global.formatNumber
 import snr.keikopos.global.platformHoverIconGeser
+import snr.keikopos.theme.DesktopTypeScale
 import snr.keikopos.theme.KeikoTheme
 import snr.keikopos.theme.isianTegas
 
@@ -552,7 +553,7 @@ private fun <T> KakiTabel(state: DataGridState<T>, data: List<T>, barisTampil: L
                     if (state.terpilih.isEmpty()) state.total(barisTampil, kunKol) else state.totalTerpilih(data, kunKol) } }
             // "tnum" gives digits equal widths, so totals keep their width as values change.
             Text("$label: ${formatNumber(angka)}", fontWeight = FontWeight.SemiBold,
-                style = MaterialTheme.typography.labelLarge.copy(fontFeatureSettings = "tnum"),
+                style = MaterialTheme.typography.labelLarge.copy(fontFeatureSettings = DesktopTypeScale.TNUM),
             )
         }
     }

@@ -35,7 +35,7 @@ class DataGridState<T>(
         private set
 
     /** baris per halaman (default 50). */
-    var perHalaman by mutableStateOf(50)
+    var perHalaman by mutableStateOf(PER_HALAMAN_BAWAAN)
         private set
 
     /** nomor halaman aktif, 1-based. ambil yang sudah di-clamp lewat [halamanEfektif]. */

@@ -62,6 +62,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import snr.keikopos.global.DesktopMetrics
 import snr.keikopos.global.LocalDesktopControlHeight
+import snr.keikopos.theme.DesktopTypeScale
 import snr.keikopos.theme.KeikoTheme
 
 /** Durasi animasi label mengambang, dalam ms. */
@@ -207,7 +208,7 @@ fun DesktopField(
                 color = teks,
                 fontSize = fontDasar,
                 fontWeight = fontWeight,
-                fontFeatureSettings = if (textAlign == TextAlign.End) "tnum" else null,
+                fontFeatureSettings = if (textAlign == TextAlign.End) DesktopTypeScale.TNUM else null,
                 textAlign = textAlign
             ),
             keyboardOptions = keyboardOptions,

@@ -802,7 +802,7 @@ fun perbaruiTerakhirDipakai(
     daftar.add(0, judul)
     // Cap the list at four entries. With [A, B, C, D], adding E gives [E, A, B, C, D], which is
     // trimmed to [E, A, B, C].
-    while (daftar.size > 4) daftar.removeAt(daftar.lastIndex)
+    while (daftar.size > MENU_TERAKHIR_MAKS) daftar.removeAt(daftar.lastIndex)
 }
 
 private fun onKueriChange(kueri: MutableState<String>, nilai: String) {

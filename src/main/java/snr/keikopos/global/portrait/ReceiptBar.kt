@@ -111,7 +111,7 @@ fun StrukBar(
                 containerColor = StrukPalette.primaryAction,
                 contentColor = StrukPalette.onPrimaryAction,
                 enabled = primaryEnabled,
-                modifier = Modifier.heightIn(min = 48.dp),
+                modifier = Modifier.heightIn(min = StrukTokens.touch),
             )
         }
     }
