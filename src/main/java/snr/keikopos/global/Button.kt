@@ -210,14 +210,13 @@ fun CustomButton(
     }
 
     // Gradien glass follows the semantic variant before any caller containerColor override.
-    val defaultPrimaryContainer = MaterialTheme.colorScheme.primary.copy(alpha = 0.8f)
     val styleBrush = when {
         !glass                                -> null
         variant == CustomButtonVariant.Danger    -> glassDangerGradient
         variant == CustomButtonVariant.Neutral   -> glassNeutralGradient
         // A Primary button with the default colour uses the fixed glass gradient; a caller colour
         // gets a gradient derived from that colour instead.
-        variant == CustomButtonVariant.Primary   -> if (containerColor == defaultPrimaryContainer)
+        variant == CustomButtonVariant.Primary   -> if (containerColor == bawaanPrimer)
             glassButtonGradient else glassBrushFromColor(containerColor)
         else                                     -> glassBrushFromColor(resolvedContainerColor)
     }
@@ -225,8 +224,9 @@ fun CustomButton(
     // caller contentColor is used whatever the variant.
     val glassTextColor = if (glass) resolvedContentColor else contentColor
 
+    val useBrush = brush != null || styleBrush != null
     // Jalur brush membaca fokus dari onFocusChanged; jalur Button dari interactionSource.
-    val fokusAktif = (if (brush != null || styleBrush != null) terfokus.value else isFocused) &&
+    val fokusAktif = (if (useBrush) terfokus.value else isFocused) &&
         enabled && !isLoading
     val kekuatanGlow = animateFloatAsState(
         targetValue = if (fokusAktif) 1f else 0f,
@@ -235,13 +235,12 @@ fun CustomButton(
     )
     val warnaGlow = MaterialTheme.colorScheme.primary
     // Tombol non-brush bertema iOS memakai radius glow yang lebih kecil.
-    val sudutGlow = if (ios && brush == null && styleBrush == null) {
+    val sudutGlow = if (ios && !useBrush) {
         CommonUiDimens.cornerSm
     } else {
         CommonUiDimens.cornerMd
     }
 
-    val useBrush = brush != null || styleBrush != null
     // Tepi isi glow = separuh selisih slot interaksi minimum dengan tinggi isi tombol.
     val tinggiIsiGlow = if (useBrush) Dp.Unspecified
         else maxOf(tinggiKontrolTombol(), ButtonDefaults.MinHeight)
