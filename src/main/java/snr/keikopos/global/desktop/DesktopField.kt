@@ -385,10 +385,10 @@ fun gerakLabelMengambang(
     val nilai = progres.coerceIn(0f, 1f)
     // Example: a 14sp text with a 10sp label gives 1.4, so the label starts 1.4x larger. That is
     // roughly text size while it sits inside the box, and it shrinks to 1.0 as it floats.
-    val rasioSpDp = ukuranTeks.value / ukuranLabel.value
+    val rasioTeksLabel = ukuranTeks.value / ukuranLabel.value
     // When the text is not larger than the label, the start scale stays at 1, so the label never
     // shrinks below its own size.
-    val skalaAwal = if (rasioSpDp > 1f) rasioSpDp else 1f
+    val skalaAwal = if (rasioTeksLabel > 1f) rasioTeksLabel else 1f
     return GerakLabel(
         geserKolom = -((tinggiLabel * (1f - nilai)) / 2f),
         labelMasihTurun = tinggiLabel * (1f - nilai),

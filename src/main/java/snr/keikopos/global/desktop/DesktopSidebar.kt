@@ -920,7 +920,7 @@ private fun DesktopSidebarRailGroupItem(
     interaksi: MutableInteractionSource,
 ) {
     // Melaporkan posisi vertikal tombol di jendela agar flyout bisa disejajarkan.
-    val klikPosisi = remember(onPosisi) {
+    val laporPosisi = remember(onPosisi) {
         { koordinat: LayoutCoordinates -> onPosisi(koordinat.positionInWindow().y.toInt()) }
     }
     // Single-destination groups open directly, and the others open a menu. The action label says
@@ -929,7 +929,7 @@ private fun DesktopSidebarRailGroupItem(
     Box(
         modifier = Modifier
             .size(DesktopMetrics.sidebarItemH)
-            .onGloballyPositioned(klikPosisi)
+            .onGloballyPositioned(laporPosisi)
             .aksiDesktop(interaksi = interaksi, aktif = aktif, onClickLabel = labelAksi, onClick = onKlik)
             .background(latarTerpilih),
         contentAlignment = Alignment.Center,
