@@ -180,7 +180,7 @@ fun DesktopSidebar(
             CustomInput(
                 value = kueri,
                 onValueChange = remember { { nilai: String -> onKueriChange(kueriState, nilai) } },
-                "",
+                label = "",
                 modifier = Modifier.weight(1f),
                 fontSize = DesktopMetrics.sidebarFs.value.toInt(),
                 placeholder = searchPlaceholder,

@@ -26,6 +26,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.PlainTooltip
 import androidx.compose.material3.Text
@@ -251,7 +252,7 @@ private fun DesktopTabLainnya(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(CommonUiDimens.spacingXs),
         ) {
-            androidx.compose.material3.Icon(
+            Icon(
                 if (keKiri) Icons.AutoMirrored.Filled.KeyboardArrowLeft else Icons.Default.KeyboardArrowRight,
                 contentDescription = null,
                 modifier = Modifier.size(DesktopMetrics.iconSm),
