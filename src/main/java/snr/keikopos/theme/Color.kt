@@ -18,55 +18,77 @@ data class StatusRona(
 
 // Core palette
 /** Background umum dark KeikoPOS. */
-val DarkBackground = Color(0xFF161519)/** Permukaan warna dark tingkat menengah. */
+val DarkBackground = Color(0xFF161519)
 
 /**
+ * Permukaan warna dark tingkat menengah.
+ *
  * All dark-palette values here are fully opaque (alpha FF). Only AccentGlow and the iOS labels,
  * separators and fills carry transparency.
  */
-val Night800 = Color(0xFF191A1C)/** Permukaan warna dark ringan untuk detail kecil. */
+val Night800 = Color(0xFF191A1C)
 
-val Night700 = Color(0xFF0F2138)/** Warna utama tema. Dipakai action utama, border aktif, dan aksen utama. */
+/** Permukaan warna dark ringan untuk detail kecil. */
+val Night700 = Color(0xFF0F2138)
 
 /**
+ * Warna utama tema. Dipakai action utama, border aktif, dan aksen utama.
+ *
  * AccentGlow is built from this value with copy(alpha = 0.24f), about 61/255. Changing Primary
  * also changes the glow.
  */
-val Primary = Color(0xFF4FC3F7)/** Warna aksen cerah untuk highlight favorit/sekunder. */
+val Primary = Color(0xFF4FC3F7)
 
-val Violet = Color(0xFF8B78FF)/** Warna neon aqua untuk status/aksen khusus dark premium. */
+/** Warna aksen cerah untuk highlight favorit/sekunder. */
+val Violet = Color(0xFF8B78FF)
 
-val NeonAqua = Color(0xFF6CD6FF)/** Warna teks utama dark mode. */
+/** Warna neon aqua untuk status/aksen khusus dark premium. */
+val NeonAqua = Color(0xFF6CD6FF)
 
-val TextHighDark = Color(0xFFF2F6FF)/** Warna teks sekunder dark mode. */
+/** Warna teks utama dark mode. */
+val TextHighDark = Color(0xFFF2F6FF)
 
-val TextMediumDark = Color(0xFFB7C6DE)/** Warna teks redup dark mode untuk meta, hint, dan label kecil. */
+/** Warna teks sekunder dark mode. */
+val TextMediumDark = Color(0xFFB7C6DE)
 
-val TextMutedDark = Color(0xFF8F9DB6)/** Warna error lembut dark mode. */
+/** Warna teks redup dark mode untuk meta, hint, dan label kecil. */
+val TextMutedDark = Color(0xFF8F9DB6)
 
-val ErrorSoft = Color(0xFFFF7A90)/** Warna sukses lembut dark mode. */
+/** Warna error lembut dark mode. */
+val ErrorSoft = Color(0xFFFF7A90)
 
-val SuccessSoft = Color(0xFF41D39B)// Light core palette
+/** Warna sukses lembut dark mode. */
+val SuccessSoft = Color(0xFF41D39B)
+
+// Light core palette
 /** Background umum light mode. */
-val LightBackground = Color(0xFFF5F7FA)/** Warna permukaan komponen light mode. */
+val LightBackground = Color(0xFFF5F7FA)
 
 /**
+ * Warna permukaan komponen light mode.
+ *
  * LightSurface is only slightly different from LightBackground, so cards on this background need a
  * border or shadow to stand out.
  */
-val LightSurface = Color(0xFFF7F8FA)/** Warna permukaan alternatif light mode. */
+val LightSurface = Color(0xFFF7F8FA)
 
-val LightSurfaceAlt = Color(0xFFE1E6ED)/** Warna teks utama light mode. */
+/** Warna permukaan alternatif light mode. */
+val LightSurfaceAlt = Color(0xFFE1E6ED)
 
-val LightOnSurface = Color(0xFF1B1B1F)/** Warna teks sekunder light mode. */
+/** Warna teks utama light mode. */
+val LightOnSurface = Color(0xFF1B1B1F)
 
-val LightOnSurfaceVariant = Color(0xFF44474E)/** Warna oranye standar Material untuk status peringatan cerah. */
+/** Warna teks sekunder light mode. */
+val LightOnSurfaceVariant = Color(0xFF44474E)
 
 /**
+ * Warna oranye standar Material untuk status peringatan cerah.
+ *
  * Same hue family as IosLightOrange, but a different value. Do not assume the two can be swapped.
  */
-val OrangeMaterial = Color(0xFFFF9800)/** Warna oranye lembut untuk latar belakang status warning. */
+val OrangeMaterial = Color(0xFFFF9800)
 
+/** Warna oranye lembut untuk latar belakang status warning. */
 val OrangeSoft = Color(0xFFFFE0B2)
 /**
  * Warna glow transparan untuk efek visual.
@@ -76,16 +98,23 @@ val AccentGlow = Primary.copy(alpha = 0.24f)
 // Surface dark dan light
 
 // Cocok buat background gelap tengah. Enak buat area summary atau section besar.
-val SurfaceDarkLow = Color(0xFF0E1626)// Cocok buat card utama mode gelap.
+val SurfaceDarkLow = Color(0xFF0E1626)
 /**
+ * Cocok buat card utama mode gelap.
+ *
  * The SurfaceDark steps get lighter from Low to Alt. Keep that order when adjusting so card
  * layering still reads correctly.
  */
-val SurfaceDark = Color(0xFF232E3F)// Cocok buat elemen highlight, dock bawah, atau card transaksi aktif.
-val SurfaceDarkHigh = Color(0xFF2C394C)// Cocok buat surface alternatif pada section terpisah.
-val SurfaceDarkAlt = Color(0xFF2F3C51)// Pas buat teks utama mode gelap.
-val TextHighDarkMuted = Color(0xFFD1D9E6)// Warna latar terang yang enak buat card putih kebiruan.
+val SurfaceDark = Color(0xFF232E3F)
+// Cocok buat elemen highlight, dock bawah, atau card transaksi aktif.
+val SurfaceDarkHigh = Color(0xFF2C394C)
+// Cocok buat surface alternatif pada section terpisah.
+val SurfaceDarkAlt = Color(0xFF2F3C51)
+// Pas buat teks utama mode gelap.
+val TextHighDarkMuted = Color(0xFFD1D9E6)
 /**
+ * Warna latar terang yang enak buat card putih kebiruan.
+ *
  * A little darker than LightSurface so a low-level card can be told apart from the main surface.
  */
 val LightSurfaceLow = Color(0xFFF0F4F8)
@@ -103,19 +132,24 @@ val SurfacePinkPastel = Color(0xFFFCE4EC)
 val SurfaceBluePastel = Color(0xFFE1F5FE)
 
 // Dipakai untuk background shell/content area halaman.
-val IosLightBackground = Color(0xFFF2F2F7)/** Dipakai untuk card/form utama, terutama pada area yang butuh permukaan bersih. */
+val IosLightBackground = Color(0xFFF2F2F7)
 
 /**
+ * Dipakai untuk card/form utama, terutama pada area yang butuh permukaan bersih.
+ *
  * Fully opaque white. Translucent labels and separators are layered over this surface.
  */
-val IosLightSurface = Color(0xFFFFFFFF)/** Dipakai sebagai secondary grouped surface dalam list/settings group. */
+val IosLightSurface = Color(0xFFFFFFFF)
 
 /**
+ * Dipakai sebagai secondary grouped surface dalam list/settings group.
+ *
  * Same value as IosLightBackground, so this grouped surface merges with the page background. Only
  * IosLightSurface (white) stands out from it.
  */
-val IosLightSurfaceSecondary = Color(0xFFF2F2F7)/** Warna primer biru iOS tersedia jika dibutuhkan identitas khusus. */
+val IosLightSurfaceSecondary = Color(0xFFF2F2F7)
 
+/** Warna primer biru iOS tersedia jika dibutuhkan identitas khusus. */
 val IosLightPrimary = Color(0xFF007AFF)
 /** Teks dengan hierarchy tertinggi. */ val IosLightLabel = Color(0xFF000000)// black
 /** Teks metadata, caption, atau label sekunder. */ val IosLightSecondaryLabel = Color(0x993C3C43)// alpha 60%
@@ -145,25 +179,37 @@ val IosLightPurple = Color(0xFFAF52DE)
 val IosLightPink = Color(0xFFFF2D55)
 
 // buat background gelap utama modul.
-val IosDarkBackground = Color(0xFF161618)// Pas buat card gelap premium atau hero section.
-val IosDarkSurface = Color(0xFF262628)// Cocok buat permukaan alternatif mode gelap.
-val IosDarkSurfaceSecondary = Color(0xFF343436)// default mode gelap.
-val IosDarkPrimary = Color(0xFF0A84FF)// Pas buat teks utama mode gelap.
-val IosDarkLabel = Color(0xFFFFFFFF)// teks sekunder mode gelap.
+val IosDarkBackground = Color(0xFF161618)
+// Pas buat card gelap premium atau hero section.
+val IosDarkSurface = Color(0xFF262628)
+// Cocok buat permukaan alternatif mode gelap.
+val IosDarkSurfaceSecondary = Color(0xFF343436)
+// default mode gelap.
+val IosDarkPrimary = Color(0xFF0A84FF)
+// Pas buat teks utama mode gelap.
+val IosDarkLabel = Color(0xFFFFFFFF)
 /**
+ * teks sekunder mode gelap.
+ *
  * Alpha 0x99 is about 60% over EBEBF5, so the visible shade depends on the surface underneath.
  */
-val IosDarkSecondaryLabel = Color(0x99EBEBF5)// teks tersier mode gelap.
+val IosDarkSecondaryLabel = Color(0x99EBEBF5)
 /**
+ * teks tersier mode gelap.
+ *
  * Alpha 0x4D is 77/255, about 30%, on the same base as the secondary label.
  */
-val IosDarkTertiaryLabel = Color(0x4DEBEBF5)// garis pemisah mode gelap.
+val IosDarkTertiaryLabel = Color(0x4DEBEBF5)
 /**
+ * garis pemisah mode gelap.
+ *
  * Alpha 0x99 is 153/255, about 60%. This separator is much stronger than IosLightSeparator, which
  * uses 0x33 (about 20%).
  */
-val IosDarkSeparator = Color(0x99545458)// isian transparan mode gelap.
+val IosDarkSeparator = Color(0x99545458)
 /**
+ * isian transparan mode gelap.
+ *
  * Alpha 0x33 is 51/255, about 20%. The light version, IosLightFill, uses 0x1A (26/255, about 10%)
  * on the same 787880 base.
  */
@@ -222,8 +268,10 @@ val GlassTextDim = Color(0xFFAAB4D6)
 /** Outline Glass Spectrum I. */
 val GlassOutline = Color(0xFF98A3C4)
 /** Warna error Glass Spectrum I. */
-val GlassError = Color(0xFFFF7B9C)/** Warna sukses Glass Spectrum I. */
+val GlassError = Color(0xFFFF7B9C)
 /**
+ * Warna sukses Glass Spectrum I.
+ *
  * GlassError and GlassSuccess are pastels for dark backgrounds. On GlassLightSurface, use the
  * light versions instead.
  */
@@ -254,7 +302,8 @@ val GlassLightTertiary = Color(0xFFE07A3F)
 val GlassLightText = Color(0xFF161A2B)
 /**
  * Biru abu netral untuk ikon tidak aktif, label sekunder, dan placeholder.
- */val GlassLightTextDim = Color(0xFF5A637E)
+ */
+val GlassLightTextDim = Color(0xFF5A637E)
 /**
  * Outline Glass Spectrum I.
  */
