@@ -14,10 +14,10 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.unit.dp
-import snr.keikopos.theme.GlassLightPrimary as glassLightPrimary
-import snr.keikopos.theme.GlassLightSecondary as glassLightSecondary
-import snr.keikopos.theme.GlassPrimary as glassPrimary
-import snr.keikopos.theme.GlassSecondary as glassSecondary
+import snr.keikopos.theme.GlassLightPrimary
+import snr.keikopos.theme.GlassLightSecondary
+import snr.keikopos.theme.GlassPrimary
+import snr.keikopos.theme.GlassSecondary
 
 // ─── Glass context flag ───────────────────────────────────────
 val isGlassStyle: Boolean
@@ -60,11 +60,11 @@ val GlassInputContainerFocusedDark  = Color.White.copy(alpha = 0.10f)
 val GlassInputContainerFocusedLight = Color.White.copy(alpha = 0.55f)
 
 // Input border: theme accent when focused.
-val GlassInputBorderDark  = glassPrimary.copy(alpha = 0.90f)
+val GlassInputBorderDark  = GlassPrimary.copy(alpha = 0.90f)
 /**
  * Unlike the dark variant this keeps the accent's own alpha rather than forcing 90%.
  */
-val GlassInputBorderLight = glassLightPrimary
+val GlassInputBorderLight = GlassLightPrimary
 val GlassInputUnfocusedBorderDark  = Color.White.copy(alpha = 0.22f)
 val GlassInputUnfocusedBorderLight = Color(0xFFB9C2DA)
 
@@ -142,15 +142,15 @@ val glassNeutralGradient: Brush
 // ─── Chip ─────────────────────────────────────────────────────
 val glassChipGradient: Brush
     @Composable @ReadOnlyComposable get() = if (isGlassDark)
-        Brush.horizontalGradient(listOf(glassPrimary.copy(alpha = 0.35f), glassSecondary.copy(alpha = 0.35f)))
+        Brush.horizontalGradient(listOf(GlassPrimary.copy(alpha = 0.35f), GlassSecondary.copy(alpha = 0.35f)))
     else
-        Brush.horizontalGradient(listOf(glassLightPrimary.copy(alpha = 0.22f), glassLightSecondary.copy(alpha = 0.22f)))
+        Brush.horizontalGradient(listOf(GlassLightPrimary.copy(alpha = 0.22f), GlassLightSecondary.copy(alpha = 0.22f)))
 
 val glassChipBorderColor: Color
     /**
      * Light mode uses the accent at full alpha so the chip edge stays visible over the 22% fill.
      */
-    @Composable @ReadOnlyComposable get() = if (isGlassDark) glassPrimary.copy(alpha = 0.70f) else glassLightPrimary
+    @Composable @ReadOnlyComposable get() = if (isGlassDark) GlassPrimary.copy(alpha = 0.70f) else GlassLightPrimary
 
 // ─── Card border helper ───────────────────────────────────────
 val glassCardBorder: BorderStroke?
