@@ -19,13 +19,13 @@ internal class DropdownOptionLabel(
 ) {
     @Composable
     operator fun invoke() {
-                    Text(
-                        text = option,
-                        fontWeight = if (isSelected || isHighlighted) FontWeight.Bold else FontWeight.Normal,
-                        style = MaterialTheme.typography.bodyMedium,
-                        maxLines = 1,
-                        overflow = TextOverflow.Ellipsis,
-                        modifier = Modifier.padding(12.dp)
-                    )
+        Text(
+            text = option,
+            fontWeight = if (isSelected || isHighlighted) FontWeight.Bold else FontWeight.Normal,
+            style = MaterialTheme.typography.bodyMedium,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+            modifier = Modifier.padding(12.dp)
+        )
     }
 }

@@ -16,14 +16,14 @@ internal class DropdownOptionSelect(
     private val highlightedIndex: MutableIntState
 ) : () -> Unit {
     override fun invoke() {
-                    // When optionValues is shorter than idx + 1, the shown label is used as the
-                    // value instead.
-                    val selectedValue = optionValues.getOrNull(idx) ?: option
-                    onValueChange(selectedValue)
-                    expanded.value = false
-                    // Minus one means no row is highlighted, so a reopened menu starts with none.
-                    highlightedIndex.intValue = -1
-                    // Runs last, after the menu is closed and the value is reported.
-                    onItemSelected?.invoke(selectedValue)
+        // When optionValues is shorter than idx + 1, the shown label is used as the
+        // value instead.
+        val selectedValue = optionValues.getOrNull(idx) ?: option
+        onValueChange(selectedValue)
+        expanded.value = false
+        // Minus one means no row is highlighted, so a reopened menu starts with none.
+        highlightedIndex.intValue = -1
+        // Runs last, after the menu is closed and the value is reported.
+        onItemSelected?.invoke(selectedValue)
     }
 }
