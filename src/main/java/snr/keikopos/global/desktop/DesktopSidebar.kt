@@ -195,117 +195,117 @@ fun DesktopSidebar(
             // Groups and items share this one scroll state, so a single gesture moves the whole
             // menu.
             Column(Modifier.fillMaxWidth().verticalScroll(gulirMenu)) {
-        Spacer(Modifier.height(CommonUiDimens.spacingXs))
+                Spacer(Modifier.height(CommonUiDimens.spacingXs))
 
-        val grup = saringGrupMenu(groups, kueri)
-        // The message echoes the raw query, including any surrounding spaces.
-        if (grup.isEmpty()) {
-            Text(
-                text = "Tidak ada menu yang cocok dengan \"$kueri\".",
-                modifier = Modifier.padding(horizontal = CommonUiDimens.spacingSm, vertical = CommonUiDimens.spacingSm),
-                color = warna.onSurfaceVariant,
-                fontSize = DesktopMetrics.sidebarFs
-            )
-        }
-        // Each entry pairs a group with its items that survived filtering, so the header count
-        // shows matches rather than the group's full size.
-        for ((grupMenu, itemTerpilih) in grup) {
-            // A group reduced to one page is drawn as a plain row that borrows the group's icon
-            // when the page has none. The continue skips the header and fold logic.
-            val tujuanSatu = tujuanTunggal(grupMenu)
-            if (tujuanSatu != null) {
-                // Grup berisi satu page → langsung klik, tanpa chevron/kelompok. Warna mengikuti grup.
-                DesktopSidebarItemRow(
-                    entri = tujuanSatu.copy(
-                        icon = tujuanSatu.icon ?: grupMenu.icon,
-                        ikonRes = tujuanSatu.ikonRes ?: grupMenu.ikonRes
-                    ),
-                    warnaGrup = grupMenu.color,
-                    aktifBagian = (grupMenu.label == activeGroupLabel)
-                )
-                continue
-            }
-            val adaYangAktif = grupMenu.label == activeGroupLabel
-            // Status terbuka juga memperhitungkan apakah pencarian sedang aktif.
-            val terbuka = grupTerbukaUntuk(grupMenu.label, activeGroupLabel, dilipatPengguna, pencarianAktif)
-            val interaksiGrup = remember { MutableInteractionSource() }
-            val labelGrup = if (terbuka) "Lipat grup ${grupMenu.label}" else "Buka grup ${grupMenu.label}"
-            // Keyed on terbuka so the lambda is rebuilt after each toggle. Without the key it
-            // would keep writing the first captured value, and later clicks would stop flipping
-            // the group.
-            val toggleGrup = remember(grupMenu, terbuka) {
-                { dilipatPengguna[grupMenu.label] = terbuka }
-            }
-            // Header grup bisa diklik (lipat/buka): huruf besar tebal, chevron kecil, jumlah menu
-            // di kanan; warna primer bila grup ini aktif.
-            Row(
-                modifier = Modifier.fillMaxWidth()
-                    .aksiDesktop(
-                        interaksi = interaksiGrup,
-                        onClickLabel = labelGrup,
-                        onClick = toggleGrup
-                    )
-                    .padding(
-                        start = CommonUiDimens.spacingSm,
-                        top = CommonUiDimens.spacingMd,
-                        end = CommonUiDimens.spacingSm,
-                        bottom = CommonUiDimens.spacingXXs
-                    ),
-                verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.spacedBy(CommonUiDimens.spacingXXs)
-            ) {
-                // Saat pencarian aktif, chevron disembunyikan.
-                if (!pencarianAktif) {
-                    Icon(
-                        imageVector = if (terbuka) Icons.Default.KeyboardArrowDown else Icons.AutoMirrored.Filled.KeyboardArrowRight,
-                        contentDescription = null, modifier = Modifier.size(DesktopMetrics.iconSm), tint = warna.onSurfaceVariant
+                val grup = saringGrupMenu(groups, kueri)
+                // The message echoes the raw query, including any surrounding spaces.
+                if (grup.isEmpty()) {
+                    Text(
+                        text = "Tidak ada menu yang cocok dengan \"$kueri\".",
+                        modifier = Modifier.padding(horizontal = CommonUiDimens.spacingSm, vertical = CommonUiDimens.spacingSm),
+                        color = warna.onSurfaceVariant,
+                        fontSize = DesktopMetrics.sidebarFs
                     )
                 }
-                Text(
-                    text = grupMenu.label.uppercase(),
-                    modifier = Modifier.weight(1f),
-                    color = if (adaYangAktif) warna.primary else warna.onSurfaceVariant,
-                    fontSize = DesktopMetrics.sidebarFsGrup,
-                    fontWeight = FontWeight.SemiBold,
-                    letterSpacing = 0.12.em,
-                    overflow = TextOverflow.Ellipsis,
-                    maxLines = 1
-                )
-                Text(
-                    text = itemTerpilih.size.toString(),
-                    color = teksRedup(warna.onSurfaceVariant),
-                    fontSize = DesktopMetrics.sidebarFsGrup
-                )
-            }
-            if (terbuka) {
-                // Item langsung memakai warna grup; item subgroup memakai warna subgroup bila ada.
-                for (item in itemTerpilih) {
-                    DesktopSidebarItemRow(item, warnaGrup = grupMenu.color)
-                }
-                // While searching, matching sub-items already stand in itemTerpilih; the subgroups
-                // are not drawn again, so no row shows twice.
-                if (!pencarianAktif) for (sub in grupMenu.subgroups) {
-                    // The prefixed key keeps a subgroup's fold state apart from a top-level group
-                    // that shares its label.
-                    val kunciSub = "${grupMenu.label}/${sub.label}"
-                    // Subgroup juga bisa dilipat sendiri.
-                    val subTerbuka = grupTerbukaUntuk(kunciSub, activeGroupLabel, dilipatPengguna, pencarianAktif)
-                    DesktopSidebarSubGroupRow(
-                        label = sub.label,
-                        jumlah = sub.items.size,
-                        terbuka = subTerbuka,
-                        onClick = remember(kunciSub, subTerbuka) {
-                            { dilipatPengguna[kunciSub] = subTerbuka }
+                // Each entry pairs a group with its items that survived filtering, so the header count
+                // shows matches rather than the group's full size.
+                for ((grupMenu, itemTerpilih) in grup) {
+                    // A group reduced to one page is drawn as a plain row that borrows the group's icon
+                    // when the page has none. The continue skips the header and fold logic.
+                    val tujuanSatu = tujuanTunggal(grupMenu)
+                    if (tujuanSatu != null) {
+                        // Grup berisi satu page → langsung klik, tanpa chevron/kelompok. Warna mengikuti grup.
+                        DesktopSidebarItemRow(
+                            entri = tujuanSatu.copy(
+                                icon = tujuanSatu.icon ?: grupMenu.icon,
+                                ikonRes = tujuanSatu.ikonRes ?: grupMenu.ikonRes
+                            ),
+                            warnaGrup = grupMenu.color,
+                            aktifBagian = (grupMenu.label == activeGroupLabel)
+                        )
+                        continue
+                    }
+                    val adaYangAktif = grupMenu.label == activeGroupLabel
+                    // Status terbuka juga memperhitungkan apakah pencarian sedang aktif.
+                    val terbuka = grupTerbukaUntuk(grupMenu.label, activeGroupLabel, dilipatPengguna, pencarianAktif)
+                    val interaksiGrup = remember { MutableInteractionSource() }
+                    val labelGrup = if (terbuka) "Lipat grup ${grupMenu.label}" else "Buka grup ${grupMenu.label}"
+                    // Keyed on terbuka so the lambda is rebuilt after each toggle. Without the key it
+                    // would keep writing the first captured value, and later clicks would stop flipping
+                    // the group.
+                    val toggleGrup = remember(grupMenu, terbuka) {
+                        { dilipatPengguna[grupMenu.label] = terbuka }
+                    }
+                    // Header grup bisa diklik (lipat/buka): huruf besar tebal, chevron kecil, jumlah menu
+                    // di kanan; warna primer bila grup ini aktif.
+                    Row(
+                        modifier = Modifier.fillMaxWidth()
+                            .aksiDesktop(
+                                interaksi = interaksiGrup,
+                                onClickLabel = labelGrup,
+                                onClick = toggleGrup
+                            )
+                            .padding(
+                                start = CommonUiDimens.spacingSm,
+                                top = CommonUiDimens.spacingMd,
+                                end = CommonUiDimens.spacingSm,
+                                bottom = CommonUiDimens.spacingXXs
+                            ),
+                        verticalAlignment = Alignment.CenterVertically,
+                        horizontalArrangement = Arrangement.spacedBy(CommonUiDimens.spacingXXs)
+                    ) {
+                        // Saat pencarian aktif, chevron disembunyikan.
+                        if (!pencarianAktif) {
+                            Icon(
+                                imageVector = if (terbuka) Icons.Default.KeyboardArrowDown else Icons.AutoMirrored.Filled.KeyboardArrowRight,
+                                contentDescription = null, modifier = Modifier.size(DesktopMetrics.iconSm), tint = warna.onSurfaceVariant
+                            )
                         }
-                    )
-                    // Subgroup rows are indented and fall back to the group color when the
-                    // subgroup has none.
-                    if (subTerbuka) for (item in sub.items) {
-                        DesktopSidebarItemRow(item, menjorok = true, warnaGrup = sub.color ?: grupMenu.color)
+                        Text(
+                            text = grupMenu.label.uppercase(),
+                            modifier = Modifier.weight(1f),
+                            color = if (adaYangAktif) warna.primary else warna.onSurfaceVariant,
+                            fontSize = DesktopMetrics.sidebarFsGrup,
+                            fontWeight = FontWeight.SemiBold,
+                            letterSpacing = 0.12.em,
+                            overflow = TextOverflow.Ellipsis,
+                            maxLines = 1
+                        )
+                        Text(
+                            text = itemTerpilih.size.toString(),
+                            color = teksRedup(warna.onSurfaceVariant),
+                            fontSize = DesktopMetrics.sidebarFsGrup
+                        )
+                    }
+                    if (terbuka) {
+                        // Item langsung memakai warna grup; item subgroup memakai warna subgroup bila ada.
+                        for (item in itemTerpilih) {
+                            DesktopSidebarItemRow(item, warnaGrup = grupMenu.color)
+                        }
+                        // While searching, matching sub-items already stand in itemTerpilih; the subgroups
+                        // are not drawn again, so no row shows twice.
+                        if (!pencarianAktif) for (sub in grupMenu.subgroups) {
+                            // The prefixed key keeps a subgroup's fold state apart from a top-level group
+                            // that shares its label.
+                            val kunciSub = "${grupMenu.label}/${sub.label}"
+                            // Subgroup juga bisa dilipat sendiri.
+                            val subTerbuka = grupTerbukaUntuk(kunciSub, activeGroupLabel, dilipatPengguna, pencarianAktif)
+                            DesktopSidebarSubGroupRow(
+                                label = sub.label,
+                                jumlah = sub.items.size,
+                                terbuka = subTerbuka,
+                                onClick = remember(kunciSub, subTerbuka) {
+                                    { dilipatPengguna[kunciSub] = subTerbuka }
+                                }
+                            )
+                            // Subgroup rows are indented and fall back to the group color when the
+                            // subgroup has none.
+                            if (subTerbuka) for (item in sub.items) {
+                                DesktopSidebarItemRow(item, menjorok = true, warnaGrup = sub.color ?: grupMenu.color)
+                            }
+                        }
                     }
                 }
-            }
-        }
             }
             // Drawn after the scrolling column inside the Box, so the bar overlays the right edge
             // without taking width from the rows.
