@@ -206,7 +206,7 @@ fun CustomInput(
                     items = filteredOptions,
                     onTutup = { expanded.value = false }
                 ) { index ->
-                    isiSaran(this, index)
+                    isiSaran(index)
                 }
             }
         }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -35,10 +34,7 @@ internal class SuggestionItemContent(
     private val expanded: MutableState<Boolean>
 ) {
     @Composable
-    operator fun invoke(
-        itemScope: LazyItemScope,
-        index: Int
-    ) {
+    operator fun invoke(index: Int) {
         val itemValue = items[index]
         // Matches ignoring case and surrounding spaces, so " kopi" in the field highlights "Kopi".
         val isSelected = itemValue.trim().equals(value.text.trim(), true)

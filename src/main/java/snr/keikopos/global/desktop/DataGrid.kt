@@ -198,7 +198,7 @@ fun <T> DesktopDataGrid(
                     count = baris.size,
                     key = IndexedItemKey({ _, b -> state.idBaris(b) }, baris),
                     contentType = IndexedItemContentType(baris),
-                ) { nomor -> isiBaris(this, nomor) }
+                ) { nomor -> isiBaris(nomor) }
             }
             if (kolomTotal != null) KakiTabel(state, data, barisPenuh, kolomTotal)
             PemilihHalaman(

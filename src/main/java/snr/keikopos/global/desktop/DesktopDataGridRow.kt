@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
@@ -51,7 +50,7 @@ internal class DesktopDataGridRow<Baris>(
 ) {
 
     @Composable
-    operator fun invoke(itemScope: LazyItemScope, nomorBaris: Int) {
+    operator fun invoke(nomorBaris: Int) {
         val item: Baris = items[nomorBaris]
         // Selection and expansion are both looked up by this key rather than by position.
         val id: String = state.idBaris(item)
