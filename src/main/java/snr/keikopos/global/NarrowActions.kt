@@ -45,14 +45,14 @@ import snr.keikopos.theme.isianLembut
 // =============================================================================
 
 private val ICON_BOX = NarrowDimens.touchTarget
-/**
- * For example, with a 48.dp touch target the strip is 48 + 4 + 32 + 6·2 = 96.dp tall.
- */
 private val ICON_LABEL_GAP = 4.dp
 private val LABEL_SLOT_HEIGHT = 32.dp
 private val STRIP_PADDING_V = 6.dp
 
 // Tinggi bilah = ikon + jarak + slot label + padding atas/bawah.
+/**
+ * For example, with a 48.dp touch target the strip is 48 + 4 + 32 + 6·2 = 96.dp tall.
+ */
 private val STRIP_HEIGHT = ICON_BOX + ICON_LABEL_GAP + LABEL_SLOT_HEIGHT + STRIP_PADDING_V * 2
 private val LABEL_MAX_WIDTH = 64.dp
 

@@ -54,13 +54,12 @@ internal class DataGridKeyHandler<Baris>(
                 onBarisDibuka(baris[barisAktif.value])
                 true
             }
-            // Ctrl+C must be checked before plain Home/End-style branches only for its own key;
-            // order matters for Ctrl+Home and Ctrl+End, which must come before plain Home and End
-            // or those would swallow them.
             ev.isCtrlPressed && ev.key == Key.C && barisAktif.value in baris.indices -> {
                 salin(baris, kolom, scope, state, clipboard, barisAktif.value)
                 true
             }
+            // Order matters for Ctrl+Home and Ctrl+End, which must come before plain Home and End
+            // or those would swallow them.
             ev.isCtrlPressed && ev.key == Key.MoveHome -> {
                 barisAktif.value = 0
                 true
